@@ -1,0 +1,23 @@
+package com.android.yijie.view;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.b.a_2;
+
+import butterknife.Unbinder;
+
+import com.android.pumpkinplayer.R;
+import com.android.yijie.view.customview.CountDownView;
+
+/**
+ * Assigns HomeActivity's view fields by id. Each id must exist in activity_home with the given
+ * type.
+ */
+public class HomeActivity_ViewBinding implements Unbinder {
+    public HomeActivity_ViewBinding(HomeActivity homeActivity, View view) {
+        homeActivity.mainCountdown = a_2.a(view, R.id.main_countdown, "field 'mainCountdown'", CountDownView.class);
+        homeActivity.mRoot = a_2.a(view, R.id.home_root, "field 'mRoot'", ConstraintLayout.class);
+    }
+}
