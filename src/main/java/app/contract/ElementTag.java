@@ -1,7 +1,13 @@
 package app.contract;
 
+import android.view.View;
+
 /**
- * Declares no methods; implementing it only marks a class with this type.
+ * What PlayerLayout reports to its callback: a playback error, and a page that is built.
  */
 public interface ElementTag {
+
+    void onError(View view);
+
+    void onClick(View view);
 }

@@ -89,10 +89,10 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 							current.height = Integer.parseInt(height);
 						String x = pullParser.getAttributeValue(null, "x");
 						if (!TextUtils.isEmpty(x))
-							current.posX = Integer.parseInt(x);
+							current.leftMargin = Integer.parseInt(x);
 						String y = pullParser.getAttributeValue(null, "y");
 						if (!TextUtils.isEmpty(y))
-							current.posY = Integer.parseInt(y);
+							current.topMargin = Integer.parseInt(y);
 
 						String duration = pullParser.getAttributeValue(null, "duration");
 						if (!TextUtils.isEmpty(duration))
@@ -111,7 +111,7 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 							current.underline = Boolean.parseBoolean(underline);
 						String fontSize = pullParser.getAttributeValue(null, "fontSize");
 						if (!TextUtils.isEmpty(fontSize))
-							current.fontSize = Integer.parseInt(fontSize);
+							current.textSize = Integer.parseInt(fontSize);
 						String speed = pullParser.getAttributeValue(null, "speed");
 						if (!TextUtils.isEmpty(speed))
 							current.speed = Integer.parseInt(speed);
@@ -119,13 +119,13 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 						if (!TextUtils.isEmpty(direction))
 							current.direction = Integer.parseInt(direction);
 						// String attributes are stored as read and stay null when absent.
-						current.textContent = pullParser.getAttributeValue(null, "textContent");
+						current.content = pullParser.getAttributeValue(null, "textContent");
 						current.textColor = pullParser.getAttributeValue(null, "textColor");
-						current.bgColor = pullParser.getAttributeValue(null, "bgColor");
+						current.background = pullParser.getAttributeValue(null, "bgColor");
 						String align = pullParser.getAttributeValue(null, "align");
-						current.align = align;
+						current.gravity = align;
 						String fontName = pullParser.getAttributeValue(null, "fontName");
-						current.fontName = fontName;
+						current.font = fontName;
 						String path = pullParser.getAttributeValue(null, "path");
 						// Joined without adding a separator, unlike the file name above: "/dir" +
 						// "/a.png" gives "/dir/a.png".
@@ -141,7 +141,7 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 						if (rootItem == null) {
 							rootItem = current;
 						} else if (depth > 0) {
-							itemStack.get(depth - 1).children.add(current);
+							itemStack.get(depth - 1).items.add(current);
 						}
 						depth++;
 					}
@@ -190,7 +190,7 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 		if (listener != null) {
 			ItemCallback programLoadListener = (ItemCallback) listener;
 			if (itemProgram != null) {
-				programLoadListener.owner.onItemLoaded(itemProgram, programLoadListener.remaining[0]);
+				programLoadListener.owner.addProgram(itemProgram, programLoadListener.remaining[0]);
 			} else {
 				programLoadListener.remaining[0]--;
 			}

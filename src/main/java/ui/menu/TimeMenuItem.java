@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import common.util.MessageUtil;
+import app.util.MessageUtil;
 
 import app.model.DisplayItem;
 import app.settings.menu.MenuDismissListener;
@@ -104,11 +104,11 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
             // cast.
             SettingsMenu menu = (SettingsMenu) listener;
             //增加历史记录
-            menu.historyIndex++;
-            // historyIndex is advanced before the write, so history must have room for the new
+            menu.stackIndex++;
+            // stackIndex is advanced before the write, so menuStack must have room for the new
             // index.
-            menu.history[menu.historyIndex] = type;
-            menu.currentType = type;
+            menu.menuStack[menu.stackIndex] = type;
+            menu.currentMenu = type;
 
             switch (type) {
                 case 204:

@@ -35,7 +35,8 @@ public class PlayerLayout extends RelativeLayout implements VideoTextureView.Sta
     public SlideshowView imageOne;// pic1
     public SlideshowView imageTwo;// pic2
     public boolean initialized;// 是否已经初始化
-    public boolean pending;
+    public boolean videoSwitch;
+    public boolean looping;
 
     public boolean preparedForVideo = false;// 视频是否已经加载完毕
     public boolean preparedForPic1 = false;// 视频等待图片1:是否已经加载完毕
@@ -213,10 +214,10 @@ public class PlayerLayout extends RelativeLayout implements VideoTextureView.Sta
                                     .setFontByName(item.font)
                                     .setGravityByName(item.gravity)
                                     .setBold(item.bold)
-                                    .scroll(item.textSize)
+                                    .setTextSizePx(item.textSize)
                                     .setItalic(item.italic)
                                     .setUnderline(item.underline)
-                                    .setFontByName(item.background)
+                                    .setBackgroundHex(item.background)
                                     .setSpeed(item.speed)
                                     .setDirection(item.direction)
                                     .setBounds(item.width, item.height, item.leftMargin, item.topMargin)

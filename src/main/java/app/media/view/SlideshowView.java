@@ -379,7 +379,7 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
                 public void run() {
                     // Copies to a .tmp name beside the original and then renames it, so the final
                     // name appears only after the copy succeeded.
-                    if (FileUtils.copyFile(srcPath, tmpPath)) {
+                    if (FileUtils.copy(srcPath, tmpPath)) {
                         File copied = FileUtils.getFile(tmpPath);
                         boolean fixed = false;
                         if (copied != null && copied.exists() && !FileUtils.containsFile(fileName)) {

@@ -2,8 +2,9 @@ package app.player.logic;
 
 import android.util.Log;
 
-import c.b.a.a.c_2;
 import c.b.a.a.g;
+
+import app.util.FileUtils;
 
 /**
  * Sends 102 before copying. Both copies always run, and 100 is sent only when both succeed;
@@ -19,19 +20,9 @@ public class CopyTask implements Runnable {
     @Override
     public void run() {
         owner.handler.sendEmptyMessage(102);
-        boolean copySuccess = c_2.a(c_2.b(sourcePath), c_2.b(destPath), new c_2.a_2() {
-            @Override
-            public boolean a() {
-                return true;
-            }
-        }, false);
+        boolean copySuccess = FileUtils.copyDir(FileUtils.getFile(sourcePath), FileUtils.getFile(destPath));
 
-        boolean backupResult = c_2.a(c_2.b(sourcePath), c_2.b(backupPath), new c_2.a_2() {
-            @Override
-            public boolean a() {
-                return true;
-            }
-        }, false);
+        boolean backupResult = FileUtils.copyDir(FileUtils.getFile(sourcePath), FileUtils.getFile(backupPath));
 
         g.a_2 ret = g.a("sync", false);
         Log.d("zzz", "ret:" + ret.a);

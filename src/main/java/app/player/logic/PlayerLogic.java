@@ -33,9 +33,9 @@ import app.media.view.PlayerLayout;
 import app.media.view.SlideshowView;
 import app.media.view.VideoTextureView;
 
-import c.b.a.a.c_2;
-import c.b.a.a.e_2;
-import c.b.a.a.j;
+import app.common.debug.log.Logger;
+import app.util.FileUtils;
+import app.util.MessageUtil;
 
 import com.android.pumpkinplayer.R;
 import com.android.yijie.view.customview.DownloadView;
@@ -129,7 +129,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
         String fullProPath = path + "/program" + "/fullPro/";
         // The filter fills fullPrograms as a side effect of accept.
         MediaFileFilter mediaFilter = new MediaFileFilter(this, fullPrograms);
-        c_2.a(c_2.b(fullProPath), mediaFilter, false);
+        FileUtils.listFiles(FileUtils.getFile(fullProPath), mediaFilter);
         if (fullPrograms.size() > 0) {
             // The order follows String.compareTo on the media path, so "B.mp4" sorts before
             // "a.mp4".
@@ -149,27 +149,22 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
             @Override
             public boolean accept(File file) {
                 String fullPropxmlPath = file.getPath() + "/program.xml";
-                if (!c_2.c(fullPropxmlPath)) return false;
+                if (!FileUtils.exists(fullPropxmlPath)) return false;
                 return file.getName().startsWith("pro_");
             }
         };
-        List<File> programFile = c_2.a(c_2.b(proPath), programFilter, false);
+        List<File> programFile = FileUtils.listFiles(FileUtils.getFile(proPath), programFilter);
         // Reset before any loader starts so addProgram counts only this batch.
         loaded_number = 0;
         if (programFile == null) {
-            j.a(context.getString(R.string.str_not_pro_file_notic));
+            MessageUtil.show(context.getString(R.string.str_not_pro_file_notic));
         } else {
             // Holds the batch size that every listener passes to addProgram. It is fixed before
             // the first loader runs.
             final int[] proLen = {programFile.size()};
             for (int i = 0; i < programFile.size(); i++) {
                 String programPath = programFile.get(i).getPath();
-                ItemLoader.ItemLoadListener listener = new ItemLoader.ItemLoadListener() {
-                    @Override
-                    public void onResult(ProgramItem programData) {
-                        addProgram(programData, proLen[0]);
-                    }
-                };
+                ItemLoader.ItemLoadListener listener = new ItemCallback(this, proLen);
                 ItemLoader itemLoader = new ItemLoader(programPath, "program.xml");
                 itemLoader.listener = listener;
                 itemLoader.execute();
@@ -214,7 +209,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                 break;
             case 3:
                 if (TextUtils.isEmpty(l.i.c(context))) {
-                    j.a(context.getString(R.string.str_not_pro_file_notic));
+                    MessageUtil.show(context.getString(R.string.str_not_pro_file_notic));
                     return;
                 }
                 programPath = l.i.c(context);
@@ -242,7 +237,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
             }
             SharedPrefs.putInt(context, "time_on_repeat", 1);
             SharedPrefs.putInt(context, "time_off_repeat", 1);
-            EventDispatcher.Holder.INSTANCE.addEvent(1007);
+            EventDispatcher.SingletonHolder.instance.dispatch(1007);
         }
     }
 
@@ -310,8 +305,8 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
             playerView.setLayoutParams(layoutParams);
 
             Log.d("AcmeMedia", "addPro:" + true);
-            playerView.program = current;
-            List<ProgramItem> elements = playerView.program.items;
+            playerView.programItem = current;
+            List<ProgramItem> elements = playerView.programItem.items;
             for (int i = 0; i < elements.size(); i++) {
                 ProgramItem element = elements.get(i);
                 // Element types other than image1, image2 and video are skipped.
@@ -320,9 +315,9 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                     case "image2": {
                         SlideshowView imageView;
                         if (element.type.equals("image1")) {
-                            imageView = playerView.imageView1;
+                            imageView = playerView.imageOne;
                         } else {
-                            imageView = playerView.imageView2;
+                            imageView = playerView.imageTwo;
                         }
                         List<String> images = new ArrayList<>();
                         for (int k = 0; k < element.items.size(); k++) {
@@ -330,8 +325,8 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                             Log.d("AcmeMedia", "Pic Path:" + element.items.get(k).path);
                         }
                         imageView.setTag(true);
-                        imageView.builder().setImages(images).setImageTime(element.imageTime)
-                                .setSize(element.width, element.height).start();
+                        imageView.setImages(images).setInterval(element.imageTime)
+                                .setSize(element.width, element.height).markResourceReady();
                         break;
                     }
                     case "video": {
@@ -341,24 +336,24 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                         }
                         // alternate between the two video views for consecutive programs
                         if (playerView.videoSwitch) {
-                            playerView.currentVideo = playerView.videoView1;
-                            playerView.nextVideo = playerView.videoView2;
+                            playerView.activeVideo = playerView.primaryVideo;
+                            playerView.standbyVideo = playerView.secondaryVideo;
                             playerView.videoSwitch = false;
                         } else {
-                            playerView.currentVideo = playerView.videoView2;
-                            playerView.nextVideo = playerView.videoView1;
+                            playerView.activeVideo = playerView.secondaryVideo;
+                            playerView.standbyVideo = playerView.primaryVideo;
                             playerView.videoSwitch = true;
                         }
-                        playerView.currentVideo.setTag(true);
-                        VideoTextureView videoView = playerView.currentVideo;
+                        playerView.activeVideo.setTag(true);
+                        VideoTextureView videoView = playerView.activeVideo;
                         videoView.reset();
                         // An element with no files only sets state 0. Otherwise the playlist is
                         // replaced with this element's files, in order.
                         if (videos.size() == 0) {
-                            videoView.setState(0);
+                            videoView.notifyState(0);
                         } else {
-                            videoView.playlist.clear();
-                            videoView.playlist.addAll(videos);
+                            videoView.paths.clear();
+                            videoView.paths.addAll(videos);
                             Log.d("zzz", "addVideos");
                         }
                         videoView.looping = playerView.looping;
@@ -368,10 +363,10 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                         break;
                 }
             }
-            playerView.play(3);
+            playerView.buildPage(3);
         } else {
             // An empty list only shows a message. program_index is left unchanged.
-            j.a(context.getResources().getString(R.string.str_pro_not_found));
+            MessageUtil.show(context.getResources().getString(R.string.str_pro_not_found));
         }
 
     }
@@ -386,10 +381,10 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
         Log.d("zzz","filePath1:"+filePath1);
         Log.d("zzz","filePath2:"+filePath2);
         File file = null;
-        if (c_2.c(filePath1)) file = new File(filePath1);
-        else if (c_2.c(filePath2)) file = new File(filePath2);
+        if (FileUtils.exists(filePath1)) file = new File(filePath1);
+        else if (FileUtils.exists(filePath2)) file = new File(filePath2);
         if (file != null && file.exists()) {
-            CallbackTask<String, Object, Boolean> task = new CallbackTask<>(new CallbackTask.Callback<Boolean>() {
+            CallbackTask<Object, Boolean> task = new CallbackTask<>(new CallbackTask.Callback<Object, Boolean>() {
                 @Override
                 public void onStart() {
 
@@ -399,8 +394,8 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                 public Boolean work(Object[] params) {
                     String usbPath = ((String[]) params)[0];
                     String cachePath = context.getFilesDir().getPath();
-                    c_2.a(cachePath + "/rt_homepage.jpg");
-                    c_2.a(cachePath + "/rt_homepage.png");
+                    FileUtils.delete(cachePath + "/rt_homepage.jpg");
+                    FileUtils.delete(cachePath + "/rt_homepage.png");
                     String targetFile;
                     // Case-insensitive test, so any source not ending in .jpg is stored under the
                     // .png name.
@@ -409,7 +404,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                     } else {
                         targetFile = cachePath + "/rt_homepage.png";
                     }
-                    boolean ret = c_2.a(usbPath, targetFile);
+                    boolean ret = FileUtils.copy(usbPath, targetFile);
                     return ret;
                 }
 
@@ -418,10 +413,10 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                     Toast.makeText(context,
                             context.getString(R.string.str_replace_homepage),
                             Toast.LENGTH_SHORT).show();
-                    e_2.a(new Object[]{"HomePage Replace Successfully"});
+                    Logger.log(new Object[]{"HomePage Replace Successfully"});
                 }
             });
-            task.execute(file.getPath());
+            task.execute(new String[]{file.getPath()});
         }
     }
 
@@ -436,7 +431,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
     public class MediaReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            e_2.a(new Object[]{"onReceive:" + intent.getAction()});
+            Logger.log(new Object[]{"onReceive:" + intent.getAction()});
             if (TextUtils.equals(Intent.ACTION_MEDIA_MOUNTED, intent.getAction())) {
                 replaceHomepage(intent.getData().getPath());
                 final String path = intent.getData().getPath();
@@ -462,7 +457,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    j.a(PlayerLogic.this.context.getString(R.string.str_play_error1));
+                    MessageUtil.show(PlayerLogic.this.context.getString(R.string.str_play_error1));
                 }
             }
         }
@@ -491,14 +486,14 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                     Log.d("PlayerLogic", "MSG_COPY_SUCCESS");
                     activity.copyDialog.dismiss();
                     activity.downloadView.setVisibility(View.GONE);
-                    j.a(activity.context.getResources().getString(R.string.str_copy_success));
+                    MessageUtil.show(activity.context.getResources().getString(R.string.str_copy_success));
                     activity.loadPrograms(StoragePaths.storageRoot);
                     break;
                 case 101:
                     activity.copyDialog.dismiss();
                     Log.d("PlayerLogic", "MSG_COPY_FAILED");
                     activity.downloadView.setVisibility(View.GONE);
-                    j.a(activity.context.getResources().getString(R.string.str_copy_failed));
+                    MessageUtil.show(activity.context.getResources().getString(R.string.str_copy_failed));
                     activity.loadPrograms(StoragePaths.storageRoot);
                     break;
                 case 102:
@@ -507,7 +502,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
 
                     activity.downloadView.setType(1);
                     activity.downloadView.setVisibility(View.VISIBLE);
-                    j.a(activity.context.getResources().getString(R.string.str_copying));
+                    MessageUtil.show(activity.context.getResources().getString(R.string.str_copying));
                     break;
                 case 103:
                     startPlayback(activity);
@@ -530,7 +525,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
             final String rootPath = l.i.c(presenter.context);
             String configPathDir = rootPath + "/program";
             String configFile = configPathDir + "/config.xml";
-            if (c_2.c(configFile)) {
+            if (FileUtils.exists(configFile)) {
                 ProgramLoadCallback callback = new ProgramLoadCallback(presenter, rootPath);
                 ConfigLoader configLoader = new ConfigLoader(configPathDir, "config.xml");
                 configLoader.listener = callback;

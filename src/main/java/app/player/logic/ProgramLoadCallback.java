@@ -31,7 +31,7 @@ public class ProgramLoadCallback implements ConfigLoader.ConfigLoadListener {
             String sourcePath = path;
             // The mode defaults to 0. Modes 0 and 2 copy the program folder, mode 3 loads directly
             // from the source path, and mode 1 or any other value stops after storing the config.
-            int mode = SharedPrefs.getInt(owner.context, "program_mode", 0);
+            int mode = SharedPrefs.getInt2(owner.context, "program_mode", 0);
             if (mode != 0) {
                 if (mode == 1) {
                     return;
@@ -40,30 +40,30 @@ public class ProgramLoadCallback implements ConfigLoader.ConfigLoadListener {
                     if (mode != 3) {
                         return;
                     }
-                    owner.loadProgramFrom(sourcePath);
+                    owner.loadPrograms(sourcePath);
                     return;
                 }
             }
             // modes 0 and 2: copy the program folder from the source path
             String programPath = StringUtils.concat2(sourcePath, "/program");
             if (FileUtils.exists(programPath)) {
-                owner.logView.log(owner.context.getString(R.string.str_found_pro_file));
+                MessageUtil.show(owner.context.getString(R.string.str_found_pro_file));
                 String targetPath = StringUtils.appendTo(new StringBuilder(), StoragePaths.storageRoot, "/program");
                 String backupPath = StringUtils.appendTo(new StringBuilder(), StoragePaths.storageRoot, "/program_bac");
                 // The player is stopped before its target folder and the backup are deleted, so
                 // the copy starts with no old destination present.
-                owner.programPlayer.stop();
+                owner.playerView.resetAll();
                 FileUtils.delete(targetPath);
                 FileUtils.delete(backupPath);
-                ProgramCopyTask task = new ProgramCopyTask(owner, programPath, targetPath, backupPath);
+                CopyTask task = new CopyTask(owner, programPath, targetPath, backupPath);
                 // Copying runs on the shared pool, so this method returns before the copy
                 // finishes.
-                ThreadPools.Holder.instance.executor().execute(task);
+                ThreadPools.SingletonHolder.INSTANCE.getPool().execute(task);
             } else {
                 // When the source has no program folder, a message is shown and the owner is told
                 // there is no program.
                 MessageUtil.show(owner.context.getResources().getString(R.string.str_pro_not_found));
-                owner.onNoProgram();
+                owner.startByMode();
             }
         }
     }

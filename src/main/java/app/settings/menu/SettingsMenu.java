@@ -279,16 +279,16 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
         // Ids with no case leave list null, and the container stays empty.
         switch (this.currentMenu) {
             case 200:
-                list = MenuResources.menu200Ids;
+                list = MenuResources.repeatMenuIds;
                 break;
             case 9:
                 list = MenuResources.primaryMenuIds;
                 break;
             case 10:
-                list = MenuResources.menu10Ids;
+                list = MenuResources.volumeMenuIds;
                 break;
             case 11:
-                list = MenuResources.menu11Ids;
+                list = MenuResources.powerMenuIds;
                 break;
             case 12:
                 list = MenuResources.resMenuIds;
@@ -297,7 +297,7 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                 list = MenuResources.storageMenuIds;
                 break;
             case 201:
-                list = MenuResources.menu201Ids;
+                list = MenuResources.powerTimeMenuIds;
                 break;
         }
         if (list != null) {
@@ -347,7 +347,7 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                     timeMenuItem.setOnTextItemClickListener(this);
                 } else if (num.intValue() == 10 || num.intValue() == 11 || num.intValue() == 12 || num.intValue() == 13 ||
                         num.intValue() == 200 || num.intValue() == 201 || num.intValue() == 403 || num.intValue() == 405) {
-                    displayItem.iconRes = MenuResources.getIconRes(num.intValue());
+                    displayItem.width = MenuResources.getIconRes(num.intValue());
                     ImageMenuItem imageMenuItem = new ImageMenuItem(this.context, displayItem);
                     this.itemContainer.addView(imageMenuItem);
                     imageMenuItem.setLayoutParams(this.itemLayoutParams);
@@ -448,6 +448,6 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
             return;
         }
         // Event 1007 is dispatched only after the power-on or power-off time changes.
-        EventDispatcher.SingletonHolder.AnalyticsTracker.dispatch(1007);
+        EventDispatcher.SingletonHolder.instance.dispatch(1007);
     }
 }

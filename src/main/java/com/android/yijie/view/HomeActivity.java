@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.io.file.FileUtils;
+import app.util.FileUtils;
 import app.config.StoragePaths;
 import app.view.PlaybackControl;
 import app.player.logic.HomePresenter;
@@ -52,7 +52,7 @@ public class HomeActivity extends i implements PlaybackControl {
         // The flag defaults to true, so this runs once per fresh data set. commit() writes before
         // onCreate continues, so later launches skip the delete.
         if (sharedPreferences.getBoolean("first_install", true)) {
-            String path = StoragePaths.rootPath + "/program";
+            String path = StoragePaths.storageRoot + "/program";
             boolean exists = FileUtils.exists(path);
             if (exists) {
                 FileUtils.delete(path);
@@ -64,8 +64,8 @@ public class HomeActivity extends i implements PlaybackControl {
 
         presenter = new HomePresenter(this);
         presenter.target = this;
-        presenter.setCountdown(mainCountdown);
-        presenter.rootView = mRoot;
+        presenter.bindCountDown(mainCountdown);
+        presenter.background = mRoot;
         String storagePath = l.i.c(presenter.target.getContext());
         String jpgPath = storagePath + "/program/rt_homepage.jpg";
         String pngPath = storagePath + "/program/rt_homepage.png";
@@ -81,7 +81,7 @@ public class HomeActivity extends i implements PlaybackControl {
         if (file != null && file.exists()) {
             new CallbackTask<>(new ReplaceHomepageCallback(presenter, loadingDialog)).execute(new String[]{file.getPath()});
         } else {
-            presenter.showDefaultHomepage();
+            presenter.loadBackground();
         }
     }
 

@@ -30,7 +30,7 @@ public class CustomReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_TIME_CHANGED)
                 || TextUtils.equals(intent.getAction(), Intent.ACTION_TIMEZONE_CHANGED)) {
             // Tell listeners that the system time or time zone changed
-            EventDispatcher.Holder.instance.dispatch(1007);
+            EventDispatcher.SingletonHolder.instance.dispatch(1007);
         }
     }
 

@@ -2,6 +2,7 @@ package com.android.yijie.view.activity;
 
 import a.b.k.i;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,10 +11,11 @@ import android.widget.TextClock;
 
 import app.view.PlayerHost;
 import app.player.logic.PlayerLogic;
-import app.player.core.logic.presenter.StartupTimer;
+import app.player.logic.ExitCountdown;
 import app.task.SharedPrefs;
-import app.player.core.ui.dialog.MessageDialog;
-import app.player.core.ui.widget.ProgramView;
+import app.ui.dialog.RotatingLoadingDialog;
+import app.media.view.PlayerLayout;
+import app.util.MessageUtil;
 
 import butterknife.ButterKnife;
 
@@ -54,42 +56,42 @@ public class PlayActivity extends i implements PlayerHost {
 
     public void setupViews() {
         presenter.context = this;
-        (presenter.menu = menuSetting).setOnMenuListener(presenter);
-        presenter.contentLayout = mContent;
+        (presenter.menuControl = menuSetting).setOnMenuListener(presenter);
+        presenter.mContent = mContent;
         presenter.downloadView = mainDownloadview;
-        presenter.menu.setOnMenuListener(presenter);
-        presenter.clockView = playClock;
+        presenter.menuControl.setOnMenuListener(presenter);
+        presenter.textClock = playClock;
         // The clock shows only when the stored value is 1; the default 0 hides it.
-        presenter.setClockVisible(SharedPrefs.getInt(presenter.context, "setting_show_time", 0) == 1);
+        presenter.setClockVisible(SharedPrefs.getInt2(presenter.context, "setting_show_time", 0) == 1);
         presenter.exitDialog = new ExitDialog(presenter.context);
         presenter.exitDialog.listener = presenter;
-        presenter.promptDialog = new MessageDialog(presenter.context);
+        presenter.copyDialog = new RotatingLoadingDialog(presenter.context);
         // Neither dialog can be dismissed with Back or an outside tap.
-        presenter.promptDialog.setCancelable(false);
-        presenter.promptDialog.setCanceledOnTouchOutside(false);
+        presenter.copyDialog.setCancelable(false);
+        presenter.copyDialog.setCanceledOnTouchOutside(false);
         // -1 is MATCH_PARENT for width and height, so the program view fills the content area.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        presenter.programView = new ProgramView(presenter.context);
-        presenter.contentLayout.addView(presenter.programView);
-        presenter.programView.setLayoutParams(params);
-        presenter.programView.listener = presenter;
-        presenter.playList = new ArrayList<>();
-        presenter.playHandler = new PlayerLogic.PlayHandler(presenter);
-        SharedPrefs.getInt(presenter.context, "program_mode", 0);
-        presenter.loadingDialog = new MessageDialog(presenter.context);
+        presenter.playerView = new PlayerLayout(presenter.context);
+        presenter.mContent.addView(presenter.playerView);
+        presenter.playerView.setLayoutParams(params);
+        presenter.playerView.callback = presenter;
+        presenter.programList = new ArrayList<>();
+        presenter.handler = new PlayerLogic.PlayerHandler(presenter);
+        SharedPrefs.getInt2(presenter.context, "program_mode", 0);
+        presenter.loadingDialog = new RotatingLoadingDialog(presenter.context);
         presenter.loadingDialog.setCancelable(false);
         presenter.loadingDialog.setCanceledOnTouchOutside(false);
-        presenter.loadingDialog.setMessage(presenter.context.getString(R.string.str_loading_something));
-        new StartupTimer(presenter, 3000L, 1000L).start();
+        presenter.loadingDialog.showMessage(presenter.context.getString(R.string.str_loading_something));
+        new ExitCountdown(presenter, 3000L, 1000L).start();
         // Watch for storage media being mounted or removed
-        presenter.mediaReceiver = presenter.new MediaReceiver();
+        presenter.receiver = presenter.new MediaReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.MEDIA_MOUNTED");
         filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
         // Media broadcasts carry a file: URI, so without this scheme the filter matches none of
         // them.
         filter.addDataScheme("file");
-        presenter.context.registerReceiver(presenter.mediaReceiver, filter);
+        presenter.context.registerReceiver(presenter.receiver, filter);
     }
 
     @Override
@@ -101,7 +103,7 @@ public class PlayActivity extends i implements PlayerHost {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.releaseState();
+        presenter.release();
     }
 
     @Override
@@ -111,5 +113,15 @@ public class PlayActivity extends i implements PlayerHost {
             menuSetting.toggleMenu();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        MessageUtil.show(msg);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 }

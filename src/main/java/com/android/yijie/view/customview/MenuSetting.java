@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.view.VideoControl;
 import app.settings.menu.SettingsMenu;
 import app.player.logic.PlayerLogic;
+import app.util.MessageUtil;
 import ui.menu.MenuAnimationListener;
 
 import butterknife.ButterKnife;
@@ -86,7 +87,7 @@ public class MenuSetting extends ConstraintLayout implements VideoControl {
                 presenter.timer.start();
             }
             // Reopening returns to the top level if a submenu was left open.
-            if (presenter.historyIndex != 0) {
+            if (presenter.stackIndex != 0) {
                 presenter.initState();
             }
             if (presenter.hasTarget()) {
@@ -146,11 +147,16 @@ public class MenuSetting extends ConstraintLayout implements VideoControl {
     public void setMuted(boolean flag) {
         if (listener != null) {
             PlayerLogic playerLogic_setupUI = (PlayerLogic) listener;
-            if (playerLogic_setupUI.clockView != null) {
+            if (playerLogic_setupUI.textClock != null) {
                 // The flag sets the clock here: true shows it, false hides it and frees its space.
-                playerLogic_setupUI.clockView.setVisibility(flag ? VISIBLE : GONE);
+                playerLogic_setupUI.textClock.setVisibility(flag ? VISIBLE : GONE);
             }
         }
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        MessageUtil.show(msg);
     }
 
     public interface OnMenuListener {

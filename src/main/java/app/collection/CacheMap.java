@@ -1,0 +1,6 @@
+package app.collection;
+
+import java.util.HashMap;
+
+public class CacheMap<K, V> extends HashMap<K, V> {
+}

@@ -1,0 +1,6 @@
+package app.rx;
+
+public interface ItemConsumer {
+
+    void accept(Object item);
+}

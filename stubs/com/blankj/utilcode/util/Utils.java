@@ -1,0 +1,18 @@
+package com.blankj.utilcode.util;
+
+import android.app.Application;
+
+/**
+ * Stand-in for AndroidUtilCode's Utils (an AAR, shipped obfuscated): b() is the running
+ * Application.
+ */
+public class Utils {
+
+    public static Application b() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
