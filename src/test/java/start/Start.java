@@ -13,6 +13,7 @@ import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.yijie.view.HomeActivity;
 
@@ -28,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's host here: starts the application and the launcher activity as Android does, with the
@@ -55,24 +57,25 @@ public class Start {
         List<Activity> running = new ArrayList<>();
         running.add(launch(launch));
         int seconds = Integer.parseInt(System.getProperty("seconds", "8"));
-        String toast = null;
+        int toasts = 0;
         Dialog dialog = null;
         for (int tick = 0; tick <= seconds * 2; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             String time = String.format("[%.1f s] ", tick / 2.0);
-            if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
-                toast = ShadowToast.getTextOfLatestToast();
-                System.out.println(time + "toast: " + toast);
+            List<Toast> shown = shadowOf(app).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                System.out.println(time + "toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
             }
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest != dialog) {
                 dialog = latest;
-                System.out.println(time + "dialog " + latest.getClass().getSimpleName() + (latest.isShowing() ? " shown" : " not shown"));
+                System.out.println(time + "dialog " + latest.getClass().getSimpleName() + (latest.isShowing() ? " shown" : " shown and dismissed"));
                 print(latest.getWindow().getDecorView(), "  ");
             }
             for (Activity activity : new ArrayList<>(running)) {
                 if (activity.isFinishing()) {
-                    System.out.println(time + activity.getClass().getSimpleName() + " finished");
+                    System.out.println(time + activity.getClass().getSimpleName() + " finished; its last screen:");
+                    print(activity.getWindow().getDecorView(), "  ");
                     running.remove(activity);
                 }
             }
