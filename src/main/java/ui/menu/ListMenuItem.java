@@ -163,6 +163,8 @@ public class ListMenuItem extends BaseMenuItem implements View.OnClickListener, 
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        // Gaining focus is use of the menu too, so the base class restarts the countdown.
+        super.onFocusChange(v, hasFocus);
         previousView.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
         nextView.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
     }

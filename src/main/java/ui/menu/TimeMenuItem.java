@@ -95,7 +95,9 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (null != listener) {
+        // The storage summary (301) opens nothing, so it adds no history that Back would have to
+        // pop.
+        if (null != listener && getType() != 301) {
 
             int type = getType();
             String data = value.getText().toString();
