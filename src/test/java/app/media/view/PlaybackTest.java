@@ -113,14 +113,9 @@ public class PlaybackTest {
 
     @Test
     public void videoListPlaysInOrderThenTheNextPageInTheOtherView() throws Exception {
-        start();
-        logic.programList.add(page(300, 200, element("video", 300, 200, 0, 0, video("/v/1.mp4"), video("/v/2.mp4"))));
-        logic.programList.add(page(200, 100, element("video", 200, 100, 5, 6, video("/v/3.mp4"))));
-        surface(layout.primaryVideo);
-        surface(layout.secondaryVideo);
-        logic.playNext();
-        idle(500);
-        VideoTextureView first = layout.activeVideo;
+        VideoTextureView first = playVideos(
+                page(300, 200, element("video", 300, 200, 0, 0, video("/v/1.mp4"), video("/v/2.mp4"))),
+                page(200, 100, element("video", 200, 100, 5, 6, video("/v/3.mp4"))));
         assertPlaying(first, "/v/1.mp4");
         assertBounds(first, 300, 200, 0, 0);
 
@@ -143,13 +138,7 @@ public class PlaybackTest {
 
     @Test
     public void singlePageLoopsItsVideoInTheSameView() throws Exception {
-        start();
-        logic.programList.add(page(300, 200, element("video", 300, 200, 0, 0, video("/v/only.mp4"))));
-        surface(layout.primaryVideo);
-        surface(layout.secondaryVideo);
-        logic.playNext();
-        idle(500);
-        VideoTextureView view = layout.activeVideo;
+        VideoTextureView view = playVideos(page(300, 200, element("video", 300, 200, 0, 0, video("/v/only.mp4"))));
         assertPlaying(view, "/v/only.mp4");
 
         idle(1100);
@@ -213,6 +202,19 @@ public class PlaybackTest {
         logic = activity.presenter;
         layout = logic.playerView;
         idle(3500);
+    }
+
+    /** Plays the pages on the player screen, both video views with a surface, and gives the active view. */
+    private VideoTextureView playVideos(ProgramItem... pages) {
+        start();
+        for (ProgramItem page : pages) {
+            logic.programList.add(page);
+        }
+        surface(layout.primaryVideo);
+        surface(layout.secondaryVideo);
+        logic.playNext();
+        idle(500);
+        return layout.activeVideo;
     }
 
     private static ProgramItem page(int width, int height, ProgramItem... elements) {
