@@ -65,7 +65,7 @@ public class ConfigLoader extends AsyncTask<Integer, Integer, ConfigNode> {
             is = new FileInputStream(f);
             pullParser.setInput(is, "utf-8");
             int eventType = pullParser.getEventType();
-            // 嵌套深度，任意结束标签都会使其减一
+            // 嵌套深度，config 结束标签使其减一
             int depth = 0;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -84,8 +84,8 @@ public class ConfigLoader extends AsyncTask<Integer, Integer, ConfigNode> {
                             String time = pullParser.getAttributeValue(null, "time");
                             String show = pullParser.getAttributeValue(null, "show");
                             String mode = pullParser.getAttributeValue(null, "mode");
-                            // A non-numeric mode throws NumberFormatException, which is not caught
-                            // here and propagates out of doInBackground.
+                            // A non-numeric mode throws NumberFormatException, and the load gives
+                            // null.
                             if (!TextUtils.isEmpty(mode))
                                 current.mode = Integer.parseInt(mode);
 
@@ -100,6 +100,8 @@ public class ConfigLoader extends AsyncTask<Integer, Integer, ConfigNode> {
                         break;
                     // The root at index 0 is never removed, because removal needs depth above 0.
                     case XmlPullParser.END_TAG:
+                        if (!pullParser.getName().equals("config"))
+                            break;
                         depth--;
                         if (depth > 0)
                             itemStack.remove(depth);
@@ -109,7 +111,7 @@ public class ConfigLoader extends AsyncTask<Integer, Integer, ConfigNode> {
                 }
                 eventType = pullParser.next();
             }
-        } catch (XmlPullParserException | IOException e) {
+        } catch (XmlPullParserException | IOException | NumberFormatException e) {
             e.printStackTrace();
             if (is != null) {
                 try {

@@ -65,7 +65,7 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 			pullParser.setInput(is, "utf-8");
 			int eventType = pullParser.getEventType();
 			String elementName = null;
-			// 嵌套深度，任意结束标签都会使其减一
+			// 嵌套深度，Item 结束标签使其减一
 			int depth = 0;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -81,7 +81,7 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 						current.setType(pullParser.getAttributeValue(null, "type"));
 						String width = pullParser.getAttributeValue(null, "width");
 						// Absent or empty numeric attributes keep the ProgramItem defaults.
-						// Non-numeric text throws NumberFormatException, which is not caught here.
+						// Non-numeric text throws NumberFormatException, and the load gives null.
 						if (!TextUtils.isEmpty(width))
 							current.width = Integer.parseInt(width);
 						String height = pullParser.getAttributeValue(null, "height");
@@ -128,8 +128,9 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 						current.font = fontName;
 						String path = pullParser.getAttributeValue(null, "path");
 						// Joined without adding a separator, unlike the file name above: "/dir" +
-						// "/a.png" gives "/dir/a.png".
-						current.setPath(baseDir + path);
+						// "/a.png" gives "/dir/a.png". Without a path attribute, path stays null.
+						if (path != null)
+							current.setPath(baseDir + path);
 
 						String text = pullParser.getAttributeValue(null, "text");
 
@@ -148,6 +149,8 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 					break;
 				case XmlPullParser.END_TAG:
 					// The root at index 0 stays on the stack, because removal needs depth above 0.
+					if (!pullParser.getName().equals("Item"))
+						break;
 					depth--;
 					if (depth > 0)
 						itemStack.remove(depth);
@@ -157,7 +160,7 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 				}
 				eventType = pullParser.next();
 			}
-		} catch (XmlPullParserException | IOException e1) {
+		} catch (XmlPullParserException | IOException | NumberFormatException e1) {
 			e1.printStackTrace();
 			if (is != null) {
 				try {
@@ -193,6 +196,8 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 				programLoadListener.owner.addProgram(itemProgram, programLoadListener.remaining[0]);
 			} else {
 				programLoadListener.remaining[0]--;
+				// The batch may now be complete, so the owner is told, with no program.
+				programLoadListener.owner.addProgram(null, programLoadListener.remaining[0]);
 			}
 		}
 	}

@@ -62,6 +62,9 @@ public class ProgressSlider extends View {
         // The thumb is 1.4 times the bar top: 27 gives 37.8.
         float width = 14 * originPointY / 10;//滑块宽度
         float textX;
+        // Text is 6/16 of the thumb width at max and 7/16 otherwise. It is set first, so that
+        // textX below measures the label at this size.
+        paint.setTextSize(((progress == max) ? 6 : 7) * width / 16);
 
         // Near either edge the thumb box is kept inside the view, while the triangle tip still
         // points at drawPointX.
@@ -106,8 +109,6 @@ public class ProgressSlider extends View {
         paint.setColor(Color.rgb(66, 145, 241));
         canvas.drawRect(0, originPointY, drawPointX, viewHeight, paint);
 
-        // Text is 6/16 of the thumb width at max and 7/16 otherwise.
-        paint.setTextSize(((progress == max) ? 6 : 7) * width / 16);
         canvas.drawText(progress + text, textX, viewHeight * 1 / 2, paint);
 
         super.onDraw(canvas);

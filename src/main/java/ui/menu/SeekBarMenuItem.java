@@ -123,8 +123,8 @@ public class SeekBarMenuItem extends BaseMenuItem implements View.OnTouchListene
 
         if (v == seekBar && event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
-            // Maps touch x onto the range, then rounds to the nearest step. Width 400, x 130,
-            // range 0..100, step 10 gives 32.5, mod 2.5, base 30, result 30.
+            // Maps touch x onto the range, then rounds to the nearest step and adds the minimum.
+            // Width 400, x 130, range 0..100, step 10 gives 32.5, mod 2.5, base 30, result 30.
             float progress = (1.f * x / seekBar.getWidth() * (seekBar.getMax() - seekBar.getMin()));
 
             //按step四舍五入
@@ -132,7 +132,7 @@ public class SeekBarMenuItem extends BaseMenuItem implements View.OnTouchListene
             float base = progress - mod;
             int resolveVal = (int) ((mod * 2 < step) ? base : (base + step));
 
-            setValue(resolveVal);
+            setValue(resolveVal + seekBar.getMin());
 
             // Returning false lets the slider handle the touch too. Only ACTION_DOWN is acted on;
             // drags are ignored.

@@ -59,11 +59,12 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
                 if (!(DateFormat.is24HourFormat(this.context))) {
 
                     if (hours > 11) {
-                        hours -= 12;
+                        hours = hours == 12 ? 12 : hours - 12;
                         String h = hours > 9 ? "" + hours : "0" + hours;
                         String m = minutes > 9 ? "" + minutes : "0" + minutes;
                         value.setText(h + ":" + m + " " + context.getString(R.string.str_pm));
                     } else {
+                        hours = hours == 0 ? 12 : hours;
                         String h = hours > 9 ? "" + hours : "0" + hours;
                         String m = minutes > 9 ? "" + minutes : "0" + minutes;
                         value.setText(h + ":" + m + context.getString(R.string.str_am));
@@ -86,6 +87,7 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
         this.addView(title);
         this.addView(value);
         title.setLayoutParams(params);
+        params = new LayoutParams(params);
         params.weight = 2;
         value.setLayoutParams(params);
 

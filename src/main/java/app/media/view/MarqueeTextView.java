@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -91,6 +92,8 @@ public class MarqueeTextView extends z {
                 } else {
                     MarqueeTextView.this.offsetX = ((float) MarqueeTextView.this.getWidth()) - MarqueeTextView.this.textWidth;
                 }
+                // Drops a step already queued, so only one scroll chain runs.
+                MarqueeTextView.this.handler.removeMessages(0);
                 MarqueeTextView.this.handler.sendEmptyMessageDelayed(0, 1000);
                 MarqueeTextView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -99,7 +102,7 @@ public class MarqueeTextView extends z {
     }
 
     public MarqueeTextView setTextSizePx(int size) {
-        super.setTextSize((float) size);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
         // Metrics are cached here, so the centring in onDraw follows only sizes set through this
         // method.
         Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
@@ -163,8 +166,7 @@ public class MarqueeTextView extends z {
 
     public MarqueeTextView setUnderline(boolean underline) {
         if (underline) {
-            // setFlags replaces all paint flags rather than adding one.
-            this.paint.setFlags(8);
+            this.paint.setFlags(this.paint.getFlags() | 8);
         }
         return this;
     }
@@ -201,7 +203,7 @@ public class MarqueeTextView extends z {
             // Other names keep the current typeface.
             return this;
         }
-        setTypeface(Typeface.create(fontPath, Typeface.NORMAL));
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
         return this;
     }
 

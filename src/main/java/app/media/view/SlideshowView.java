@@ -76,6 +76,9 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SlideshowView view = this.viewRef.get();
+            if (view == null) {
+                return;
+            }
             switch (msg.what) {
                 // 100 means the interval has elapsed: continue while looping or while images
                 // remain, otherwise report the end.
@@ -182,8 +185,8 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         if (this.index >= this.imagePaths.size()) {
             this.index = 0;
         }
-        // With no size set, nothing is decoded or posted.
-        if (!(this.viewWidth == 0 || this.viewHeight == 0)) {
+        // With no size set or no image, nothing is decoded or posted.
+        if (!(this.viewWidth == 0 || this.viewHeight == 0 || this.imagePaths.isEmpty())) {
             try {
                 this.currentBitmap = decodeScaled(this.imagePaths.get(this.index), this.viewWidth, this.viewHeight);
             } catch (Exception e) {

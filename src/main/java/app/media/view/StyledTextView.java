@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
@@ -24,7 +25,7 @@ public class StyledTextView extends z {
     }
 
     public StyledTextView withTextSize(int size) {
-        super.setTextSize(size);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         return this;
     }
 
@@ -81,7 +82,7 @@ public class StyledTextView extends z {
     public StyledTextView withUnderline(boolean underline) {
         if (underline) {
             // False leaves the paint flags as they are.
-            paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         return this;
@@ -100,7 +101,7 @@ public class StyledTextView extends z {
             return this;
         }
 
-        Typeface typeface = Typeface.create(ff, Typeface.NORMAL);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), ff);
         this.setTypeface(typeface);
 
         return this;

@@ -236,7 +236,10 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dispatchState(target.get(), 4);//延迟发送一个render
+            VideoTextureView view = target.get();
+            if (view != null) {
+                dispatchState(view, 4);//延迟发送一个render
+            }
         }
     }
 

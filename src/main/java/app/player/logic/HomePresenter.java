@@ -187,8 +187,13 @@ public class HomePresenter extends PresenterBase<PlaybackControl> implements Cou
                     }
                 }
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                // The background must be assigned before this is called.
-                this.background.setBackground(drawable);
+                // The background must be assigned before this is called. An image that cannot be
+                // decoded leaves the mipmap.
+                if (bitmap != null) {
+                    this.background.setBackground(drawable);
+                } else {
+                    this.background.setBackgroundResource(R.mipmap.background);
+                }
             }else {
                 this.background.setBackgroundResource(R.mipmap.background);
             }

@@ -249,8 +249,11 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
      */
     public final synchronized void addProgram(ProgramItem program, int totalCount) {
         Log.d("PlayerLogic", "addPro");
-        loaded_number = loaded_number + 1;
-        pendingPrograms.add(program);
+        // A failed load passes null: it adds nothing, but may be the result that ends the batch.
+        if (program != null) {
+            loaded_number = loaded_number + 1;
+            pendingPrograms.add(program);
+        }
         // Runs once totalCount results have arrived. It appends each program's elements to
         // programList, not the program objects themselves.
         if (loaded_number >= totalCount) {
@@ -410,6 +413,9 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
 
                 @Override
                 public void onResult(Boolean aBoolean) {
+                    if (!aBoolean) {
+                        return;
+                    }
                     Toast.makeText(context,
                             context.getString(R.string.str_replace_homepage),
                             Toast.LENGTH_SHORT).show();
@@ -479,6 +485,9 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             PlayerLogic activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // CopyTask sends 100 for success, 101 for failure and 102 at copy start. MediaReceiver
             // posts 103. Both 100 and 101 reload from storageRoot.
             switch (msg.what) {

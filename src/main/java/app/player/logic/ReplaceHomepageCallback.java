@@ -48,8 +48,10 @@ public class ReplaceHomepageCallback implements CallbackTask.Callback {
     public void onResult(Object result) {
         Boolean b = (Boolean) result;
         dialog.dismiss();
-        Toast.makeText(presenter.activity,
-                presenter.activity.getString(R.string.str_replace_homepage), Toast.LENGTH_SHORT).show();
+        if (b) {
+            Toast.makeText(presenter.activity,
+                    presenter.activity.getString(R.string.str_replace_homepage), Toast.LENGTH_SHORT).show();
+        }
         // Reloads the background. If the copy failed, both files are gone and the mipmap is shown.
         presenter.loadBackground();
     }

@@ -50,6 +50,12 @@ public abstract class CountdownDialog extends AlertDialog {
         }
     }
 
+    /** Showing the same dialog again restarts the countdown that dismiss cancelled. */
+    public void onStart() {
+        super.onStart();
+        startCountdown();
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();

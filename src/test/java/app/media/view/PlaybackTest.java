@@ -59,6 +59,7 @@ public class PlaybackTest {
 
     @Test
     public void pageWithPictureTextAndScrollIsBuiltOnceThePictureIsDecoded() throws Exception {
+        RuntimeEnvironment.setQualifiers("hdpi");
         SharedPrefs.putInt(app, "setting_show_time", 1);
         File root = Storage.external();
         File picture = Storage.picture(new File(root, "program/pro_1/p.png"), 40, 30, 0xFF00FF00);
@@ -70,6 +71,7 @@ public class PlaybackTest {
         text.background = "#00FF00";
         text.textSize = 20;
         text.gravity = "center";
+        text.font = "黑体";
         ProgramItem scroll = element("scroll", 250, 80, 10, 310);
         scroll.content = "News";
         scroll.textColor = "#0000FF";
@@ -79,6 +81,7 @@ public class PlaybackTest {
         scroll.underline = true;
         scroll.speed = 2;
         scroll.direction = 1;
+        scroll.font = "宋体";
         start();
         assertEquals(View.VISIBLE, activity.playClock.getVisibility());
 
@@ -109,6 +112,25 @@ public class PlaybackTest {
         assertEquals(2, scrollView.scrollDelay);
         assertEquals(1, scrollView.direction);
         assertBounds(scrollView, 250, 80, 10, 310);
+    }
+
+    @Test
+    public void scrollTextSetBeforeItIsAttachedMovesOneStepAtATime() {
+        start();
+        MarqueeTextView view = new MarqueeTextView(activity);
+        view.setText("News");
+        layout.addView(view, new RelativeLayout.LayoutParams(250, 80));
+        idle(2100);
+        float offset = view.offsetX;
+        idle(100);
+        assertEquals(offset - 10, view.offsetX, 0.01f);
+    }
+
+    @Test
+    public void slideshowWithNoPicturesLoadsNothing() {
+        SlideshowView view = new SlideshowView(app).setSize(300, 200);
+        SlideshowView.runLoad(view);
+        assertEquals(null, view.currentBitmap);
     }
 
     @Test

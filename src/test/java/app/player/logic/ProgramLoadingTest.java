@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import app.media.view.PlayerLayout;
 import app.model.ProgramItem;
+import app.task.ConfigLoader;
 import app.task.ItemLoader;
 import app.task.ThreadPools;
 
@@ -241,25 +242,51 @@ public class ProgramLoadingTest {
     }
 
     @Test
+    public void loadersPassOverOtherElementsAndGiveNullForTextInANumber() throws Exception {
+        ProgramItem root = new ItemLoader(program(cache("pro_y"),
+                "<Item><Item><note>n</note><Item type=\"text\"/></Item></Item>").getPath(), "program.xml").doInBackground();
+        assertEquals(List.of("text"), types(root.items.get(0).items));
+        assertNull(new ItemLoader(program(cache("pro_z"), "<Item width=\"wide\"/>").getPath(), "program.xml").doInBackground());
+
+        File dir = app.getCacheDir();
+        Files.writeString(new File(dir, "config.xml").toPath(), "<config><note/><config name=\"playmode\"><config mode=\"3\"/></config></config>");
+        assertEquals(3, new ConfigLoader(dir.getPath(), "config.xml").doInBackground().children.get(0).children.get(0).mode);
+        Files.writeString(new File(dir, "config.xml").toPath(), "<config mode=\"three\"/>");
+        assertNull(new ConfigLoader(dir.getPath(), "config.xml").doInBackground());
+    }
+
+    @Test
     public void loadedProgramsJoinInFolderOrderAndABrokenOneCountsDownTheBatch() throws Exception {
         Storage.external();
         PlayerLogic presenter = open();
         File late = program(cache("pro_c"), "<Item type=\"program\"><Item type=\"page\"/></Item>");
         File good = program(cache("pro_a"), PROGRAM_XML);
         File broken = program(cache("pro_b"), "<Item type=\"program\"><Item");
-        int[] remaining = {3};
-        for (File dir : new File[] {broken, late, good}) {
-            ItemLoader loader = new ItemLoader(dir.getPath(), "program.xml");
-            loader.listener = new ItemCallback(presenter, remaining);
-            loader.execute();
-        }
-        settle();
+        int[] remaining = load(presenter, broken, late, good);
 
         assertEquals(2, remaining[0]);
         assertEquals(List.of("page", "page", "page"), types(presenter.programList));
         assertEquals(List.of("image1", "text"), types(presenter.programList.get(0).items));
         assertTrue(presenter.programList.get(2).items.isEmpty());
         assertSame(presenter.programList.get(0), presenter.playerView.programItem);
+
+        load(presenter, late, broken);
+        assertEquals(List.of("page"), types(presenter.programList));
+        assertSame(presenter.programList.get(0), presenter.playerView.programItem);
+    }
+
+    /** Loads the programs as one batch, as loadPrograms does, and gives the batch's count. */
+    static int[] load(PlayerLogic presenter, File... dirs) throws InterruptedException {
+        presenter.programList.clear();
+        presenter.pendingPrograms.clear();
+        int[] remaining = {dirs.length};
+        for (File dir : dirs) {
+            ItemLoader loader = new ItemLoader(dir.getPath(), "program.xml");
+            loader.listener = new ItemCallback(presenter, remaining);
+            loader.execute();
+        }
+        settle();
+        return remaining;
     }
 
     @Test

@@ -154,6 +154,17 @@ public class SettingsMenuTest {
     }
 
     @Test
+    public void volumeSliderTouchCountsFromTheStreamMinimum() {
+        start();
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        shadowOf(audio).setStreamMinVolume(5);
+        open(10);
+        SeekBarMenuItem slider = (SeekBarMenuItem) row(0);
+        pointer(slider.seekBar, slider.seekBar.getWidth() * 0.6f, MotionEvent.ACTION_DOWN, InputDevice.SOURCE_TOUCHSCREEN);
+        assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void listRowStopsAtItsFirstAndLastEntry() {
         start();
         open(13);

@@ -70,6 +70,9 @@ public class CountDownView extends z {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CountDownView view = viewRef.get();
+            if (view == null) {
+                return;
+            }
             if (view.remainingSeconds < 0) {
                 if (view.listener != null) {
                     HomePresenter presenter = (HomePresenter) view.listener;

@@ -53,9 +53,10 @@ public class CustomEditText extends k implements TextWatcher {
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             // Digit key codes are consecutive, so KEYCODE_7 minus KEYCODE_0 gives 7.
             int num = keyCode - KeyEvent.KEYCODE_0;
-            // This fires the watcher callbacks, and the key event still reaches the superclass
-            // afterwards.
+            // This fires the watcher callbacks; the key is used up here, so the superclass does
+            // not insert the digit a second time.
             setText(String.valueOf(num));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

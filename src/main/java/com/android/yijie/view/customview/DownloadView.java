@@ -24,13 +24,11 @@ public class DownloadView extends FrameLayout {
     public RotateAnimation rotateAnimation;
 
     public DownloadView(Context context) {
-        super(context);
-        this.context = context;
-        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.view_download, this));
+        this(context, null);
     }
 
     /**
-     * rotateAnimation is built only in this constructor.
+     * rotateAnimation is built only in this constructor, which the one above calls too.
      */
     public DownloadView(Context context, AttributeSet attrs) {
         super(context, attrs);
