@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 /**
  * Stand-in for the obfuscated device utility library (a.b.k.l.i): the mounted USB stick, the
- * activity on top and the real screen size. The base activity a.b.k.i starts the tracking of the
- * activity on top when the app's first activity is created.
+ * activity on top and the real screen size. The base activity AppCompatActivity starts the
+ * tracking of the activity on top when the app's first activity is created.
  */
 public class l {
 
@@ -22,7 +22,7 @@ public class l {
         static Application tracked;
 
         /** Registers the tracking of the activity on top, once for the application. */
-        static synchronized void track(Application app) {
+        public static synchronized void track(Application app) {
             if (tracked != app) {
                 tracked = app;
                 top = null;
@@ -69,7 +69,7 @@ public class l {
 
         /** The app's activity that is on top now, or null. */
         public static Activity c() {
-            return tracked == com.blankj.utilcode.util.Utils.b() ? top : null;
+            return tracked == com.blankj.utilcode.util.Utils.getApp() ? top : null;
         }
 
         /** Real screen height in pixels. */
@@ -84,7 +84,7 @@ public class l {
 
         static Point realSize() {
             Point point = new Point();
-            WindowManager wm = (WindowManager) com.blankj.utilcode.util.Utils.b().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getRealSize(point);
             return point;
         }

@@ -8,6 +8,6 @@ public class MessageUtil {
 
     /** Shows the text as a short toast. */
     public static void show(String text) {
-        Toast.makeText(Utils.b(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,12 +3,11 @@ package com.blankj.utilcode.util;
 import android.app.Application;
 
 /**
- * Stand-in for AndroidUtilCode's Utils (an AAR, shipped obfuscated): b() is the running
- * Application.
+ * Stand-in for AndroidUtilCode's Utils (an AAR): getApp() is the running Application.
  */
 public class Utils {
 
-    public static Application b() {
+    public static Application getApp() {
         try {
             return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {

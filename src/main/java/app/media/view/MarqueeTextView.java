@@ -1,7 +1,5 @@
 package app.media.view;
 
-import a.b.p.z;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,6 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Draws the text itself at offsetX. The handler moves it one step per message and reposts until
  * paused.
  */
-public class MarqueeTextView extends z {
+public class MarqueeTextView extends TextView {
     public int direction;
     public MarqueeHandler handler;
     public Paint paint;

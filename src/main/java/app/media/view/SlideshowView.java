@@ -258,7 +258,7 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
     public SlideshowView setBounds(int width, int height, int left, int top) {
         Log.d("zzz", StringUtils.newBuilder("override2:").append(getWidth()).append("  ").append(getHeight()).toString());
         int realHeight = l.i.a();
-        WindowManager wm = (WindowManager) Utils.b().getSystemService("window");
+        WindowManager wm = (WindowManager) Utils.getApp().getSystemService("window");
         int visibleHeight;
         if (wm == null) {
             visibleHeight = -1;

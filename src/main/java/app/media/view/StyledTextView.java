@@ -1,7 +1,5 @@
 package app.media.view;
 
-import a.b.p.z;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,12 +8,13 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * Every setter returns this so styles can be chained. Bold, italic and underline change the shared
  * paint rather than the typeface.
  */
-public class StyledTextView extends z {
+public class StyledTextView extends TextView {
     public Paint paint;
 
     public StyledTextView(Context context) {

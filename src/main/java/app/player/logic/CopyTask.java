@@ -2,9 +2,9 @@ package app.player.logic;
 
 import android.util.Log;
 
-import c.b.a.a.g;
-
 import app.util.FileUtils;
+
+import com.blankj.utilcode.util.ShellUtils;
 
 /**
  * Sends 102 before copying. Both copies always run, and 100 is sent only when both succeed;
@@ -24,8 +24,8 @@ public class CopyTask implements Runnable {
 
         boolean backupResult = FileUtils.copyDir(FileUtils.getFile(sourcePath), FileUtils.getFile(backupPath));
 
-        g.a_2 ret = g.a("sync", false);
-        Log.d("zzz", "ret:" + ret.a);
+        ShellUtils.CommandResult ret = ShellUtils.execCmd("sync", false);
+        Log.d("zzz", "ret:" + ret.result);
 
         if (copySuccess && backupResult) {
             owner.handler.sendEmptyMessage(100);

@@ -1,6 +1,5 @@
 package com.android.yijie.view;
 
-import a.b.k.i;
 import a.b.k.l;
 
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.FileUtils;
@@ -36,7 +36,7 @@ import java.io.File;
  * Launch screen: clears the program folder on first install, shows a stored or default homepage,
  * and gets storage access before moving on to PlayActivity.
  */
-public class HomeActivity extends i implements PlaybackControl {
+public class HomeActivity extends AppCompatActivity implements PlaybackControl {
     public HomePresenter presenter;
 
     public CountDownView mainCountdown;

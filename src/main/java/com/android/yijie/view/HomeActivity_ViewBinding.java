@@ -4,9 +4,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.android.pumpkinplayer.R;
 import com.android.yijie.view.customview.CountDownView;
@@ -17,7 +16,7 @@ import com.android.yijie.view.customview.CountDownView;
  */
 public class HomeActivity_ViewBinding implements Unbinder {
     public HomeActivity_ViewBinding(HomeActivity homeActivity, View view) {
-        homeActivity.mainCountdown = a_2.a(view, R.id.main_countdown, "field 'mainCountdown'", CountDownView.class);
-        homeActivity.mRoot = a_2.a(view, R.id.home_root, "field 'mRoot'", ConstraintLayout.class);
+        homeActivity.mainCountdown = Utils.findRequiredViewAsType(view, R.id.main_countdown, "field 'mainCountdown'", CountDownView.class);
+        homeActivity.mRoot = Utils.findRequiredViewAsType(view, R.id.home_root, "field 'mRoot'", ConstraintLayout.class);
     }
 }

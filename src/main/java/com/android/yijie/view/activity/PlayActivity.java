@@ -1,13 +1,13 @@
 package com.android.yijie.view.activity;
 
-import a.b.k.i;
-
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 import android.widget.TextClock;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.view.PlayerHost;
 import app.player.logic.PlayerLogic;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Playback screen. It hands its views, dialogs and receiver to PlayerLogic, which holds the
  * playback state.
  */
-public class PlayActivity extends i implements PlayerHost {
+public class PlayActivity extends AppCompatActivity implements PlayerHost {
     public PlayerLogic presenter;
 
     public MenuSetting menuSetting;

@@ -4,9 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextClock;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.android.pumpkinplayer.R;
 import com.android.yijie.view.customview.DownloadView;
@@ -18,9 +17,9 @@ import com.android.yijie.view.customview.MenuSetting;
  */
 public class PlayActivity_ViewBinding implements Unbinder {
     public PlayActivity_ViewBinding(PlayActivity playActivity, View view) {
-        playActivity.menuSetting = a_2.a(view, R.id.menu_setting, "field 'menuSetting'", MenuSetting.class);
-        playActivity.mContent = a_2.a(view, R.id.activity_play_content, "field 'mContent'", RelativeLayout.class);
-        playActivity.mainDownloadview = a_2.a(view, R.id.main_downloadview, "field 'mainDownloadview'", DownloadView.class);
-        playActivity.playClock = a_2.a(view, R.id.play_clock, "field 'playClock'", TextClock.class);
+        playActivity.menuSetting = Utils.findRequiredViewAsType(view, R.id.menu_setting, "field 'menuSetting'", MenuSetting.class);
+        playActivity.mContent = Utils.findRequiredViewAsType(view, R.id.activity_play_content, "field 'mContent'", RelativeLayout.class);
+        playActivity.mainDownloadview = Utils.findRequiredViewAsType(view, R.id.main_downloadview, "field 'mainDownloadview'", DownloadView.class);
+        playActivity.playClock = Utils.findRequiredViewAsType(view, R.id.play_clock, "field 'playClock'", TextClock.class);
     }
 }

@@ -1,11 +1,10 @@
 package com.android.yijie.view.customview;
 
-import a.b.p.z;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import app.player.logic.HomePresenter;
 
@@ -17,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Red circular countdown from 3. When it finishes it calls onStepDone(false) on its listener,
  * which must be a HomePresenter or the cast throws.
  */
-public class CountDownView extends z {
+public class CountDownView extends TextView {
     public CountDownHandler handler;
     public Context context;
     public OnCountDownFinishListener listener;

@@ -1,12 +1,11 @@
 package com.android.yijie.view.customview;
 
-import a.b.p.k;
-
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.android.yijie.view.dialog.PasswordDialog;
 
@@ -14,7 +13,7 @@ import com.android.yijie.view.dialog.PasswordDialog;
  * Edit text that forwards every text-watcher callback to its listener, which must be a
  * PasswordDialog or the cast throws.
  */
-public class CustomEditText extends k implements TextWatcher {
+public class CustomEditText extends EditText implements TextWatcher {
     public TextChangeListener listener;
 
     public CustomEditText(Context context) {

@@ -3,9 +3,8 @@ package com.android.yijie.view.customview;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.android.pumpkinplayer.R;
 
@@ -14,7 +13,7 @@ import com.android.pumpkinplayer.R;
  */
 public class DownloadView_ViewBinding implements Unbinder {
     public DownloadView_ViewBinding(DownloadView downloadView, View view) {
-        downloadView.viewDownloadIv1 = a_2.a(view, R.id.view_download_iv1, "field 'viewDownloadIv1'", ImageView.class);
-        downloadView.viewDownloadIv2 = a_2.a(view, R.id.view_download_iv2, "field 'viewDownloadIv2'", ImageView.class);
+        downloadView.viewDownloadIv1 = Utils.findRequiredViewAsType(view, R.id.view_download_iv1, "field 'viewDownloadIv1'", ImageView.class);
+        downloadView.viewDownloadIv2 = Utils.findRequiredViewAsType(view, R.id.view_download_iv2, "field 'viewDownloadIv2'", ImageView.class);
     }
 }

@@ -5,9 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.android.pumpkinplayer.R;
 
@@ -17,8 +16,8 @@ import com.android.pumpkinplayer.R;
  */
 public class MenuSetting_ViewBinding implements Unbinder {
     public MenuSetting_ViewBinding(MenuSetting menuSetting, View view) {
-        menuSetting.menuTitle = a_2.a(view, R.id.menu_title, "field 'menuTitle'", TextView.class);
-        menuSetting.menuContent = a_2.a(view, R.id.menu_content, "field 'menuContent'", LinearLayout.class);
-        menuSetting.menuIcon = a_2.a(view, R.id.menu_icon, "field 'menuIcon'", ImageView.class);
+        menuSetting.menuTitle = Utils.findRequiredViewAsType(view, R.id.menu_title, "field 'menuTitle'", TextView.class);
+        menuSetting.menuContent = Utils.findRequiredViewAsType(view, R.id.menu_content, "field 'menuContent'", LinearLayout.class);
+        menuSetting.menuIcon = Utils.findRequiredViewAsType(view, R.id.menu_icon, "field 'menuIcon'", ImageView.class);
     }
 }
