@@ -9,5 +9,5 @@ public interface ElementTag {
 
     void onError(View view);
 
-    void onClick(View view);
+    void onPageBuilt(View view);
 }

@@ -1,7 +1,7 @@
 package app.contract;
 
 /**
- * Declares no methods; DisplayItem.style holds values of this type.
+ * Declares no methods; DisplayItem.menu holds values of this type.
  */
 public interface StyleTag {
 }

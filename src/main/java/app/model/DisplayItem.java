@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class DisplayItem {
   public int type;
-  public int width; // 宽
-  public int height; // 高
-  public int posX; // x坐标
-  public int posY; // y坐标
-  public int scale = 1;
-  public StyleTag style;
-  public List<String> tags = new ArrayList<>();
+  public int iconRes;
+  public int labelRes;
+  public int max;
+  public int min;
+  public int step = 1;
+  public StyleTag menu;
+  public List<String> options = new ArrayList<>();
 }

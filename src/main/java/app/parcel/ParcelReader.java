@@ -34,7 +34,7 @@ public class ParcelReader extends ParcelBase {
     /**
      * -1 means no marker has been written yet, and backfillLength then does nothing.
      */
-    public int markerIndex = -1;
+    public int markerKey = -1;
     public int readPos = 0;
     public int currentKey = -1;
     public final String indent;
@@ -44,7 +44,7 @@ public class ParcelReader extends ParcelBase {
         // Closes the previous message first by writing its real length. Each message is an int
         // length (0 for now), an int key, then the payload.
         backfillLength();
-        markerIndex = key;
+        markerKey = key;
         positions.put(key, parcel.dataPosition());
         parcel.writeInt(0);
         parcel.writeInt(key);
@@ -79,8 +79,8 @@ public class ParcelReader extends ParcelBase {
     /** Updates the current marker's length prefix with actual bytes written. */
     @Override
     public void backfillLength() {
-        if (markerIndex < 0) return;
-        final int startPos = positions.get(markerIndex);
+        if (markerKey < 0) return;
+        final int startPos = positions.get(markerKey);
         final int endPos = parcel.dataPosition();
         parcel.setDataPosition(startPos);
         // The length counts from the start of the prefix and includes the 8 bytes of length and

@@ -5,12 +5,12 @@ package app.view;
  */
 public interface VideoControl extends ViewHost {
 
-	void play();
+	void hideMenu();
 
-	void skipNext();
+	void restartPlayback();
 
-	void skipPrevious();
+	void showMenu();
 
-	void setMuted(boolean b);
+	void setClockVisible(boolean visible);
 
 }

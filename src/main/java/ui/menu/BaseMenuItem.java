@@ -19,7 +19,7 @@ public class BaseMenuItem extends LinearLayout implements View.OnHoverListener, 
     public DisplayItem item;
 
     public StyleTag getInterface() {
-        return item.style;
+        return item.menu;
     }
 
     public int getType() {
@@ -51,7 +51,7 @@ public class BaseMenuItem extends LinearLayout implements View.OnHoverListener, 
     }
 
     /**
-     * Gaining focus resets the SettingsMenu timer. A non-null style must be a SettingsMenu or the
+     * Gaining focus resets the SettingsMenu timer. A non-null menu must be a SettingsMenu or the
      * cast fails.
      */
     @Override

@@ -43,9 +43,8 @@ public class ImageMenuItem extends BaseMenuItem implements View.OnClickListener 
 
         this.setOnClickListener(this);
 
-        // item.width carries the image resource id and item.height the title resource id.
-        setImage(item.width);
-        setTitle(item.height);
+        setImage(item.iconRes);
+        setTitle(item.labelRes);
 
     }
 

@@ -39,7 +39,7 @@ public class ListMenuItem extends BaseMenuItem implements View.OnClickListener, 
         this.titleView.setTextSize(22);
         this.titleView.setTextColor(context.getColor(R.color.menu_item_title_white));
         this.titleView.setPadding(5, 5, 5, 5);
-        this.titleView.setText(context.getString(item.height));
+        this.titleView.setText(context.getString(item.labelRes));
 
         this.addView(titleView);
 
@@ -84,9 +84,9 @@ public class ListMenuItem extends BaseMenuItem implements View.OnClickListener, 
         currentView.setOnClickListener(this);
         nextView.setOnClickListener(this);
 
-        this.items = item.tags;
+        this.items = item.options;
 
-        // index comes from the stored value; without a style it stays 0.
+        // index comes from the stored value; without a menu it stays 0.
         if (getInterface() != null) {
             index = ((SettingsMenu) getInterface()).getItemValue(item.type);
         }

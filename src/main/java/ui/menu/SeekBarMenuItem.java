@@ -37,18 +37,17 @@ public class SeekBarMenuItem extends BaseMenuItem implements View.OnTouchListene
         this.addView(this.titleView);
         this.addView(this.seekBar);
 
-        this.titleView.setText(context.getString(item.height));
+        this.titleView.setText(context.getString(item.labelRes));
         LayoutParams params = new LayoutParams(-1, 30);
         params.topMargin = 20;
         params.leftMargin = 100;
         params.rightMargin = 100;
 
         this.seekBar.setLayoutParams(params);
-        // item.posX is the maximum, item.posY the minimum and item.scale the step; the step must
-        // be positive.
-        this.seekBar.setMax(item.posX);
-        this.seekBar.setMin(item.posY);
-        this.step = item.scale;
+        // The step must be positive.
+        this.seekBar.setMax(item.max);
+        this.seekBar.setMin(item.min);
+        this.step = item.step;
 
         this.seekBar.setOnTouchListener(this);
 

@@ -37,8 +37,8 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
         title.setTextSize(22);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(context.getColor(R.color.menu_item_title_white));
-        // The title string resource id is read from item.height.
-        title.setText(context.getString(item.height));
+        // The title string resource id is read from item.labelRes.
+        title.setText(context.getString(item.labelRes));
 
         value = new TextView(this.context);
         value.setTextSize(18);
@@ -80,7 +80,7 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
             }
 
         } else {
-            // Without a style no summary can be read, so a placeholder is shown.
+            // Without a menu no summary can be read, so a placeholder is shown.
             value.setText("--:--");
         }
 
@@ -117,10 +117,9 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
             switch (type) {
                 case 204:
                 case 205:
-                    // The picker gets a fresh DisplayItem carrying the menu as its style and the
-                    // same type.
+                    // The picker gets a fresh DisplayItem carrying the menu and the same type.
                     DisplayItem dialogItem = new DisplayItem();
-                    dialogItem.style = menu;
+                    dialogItem.menu = menu;
                     dialogItem.type = type;
                     final android.app.AlertDialog dialog = new TimePickerDialog(menu.context, dialogItem);
                     dialog.show();

@@ -241,7 +241,7 @@ public class PlayerLayout extends RelativeLayout implements VideoTextureView.Sta
                 if (callback != null) {
                     PlayerLogic logic = (PlayerLogic) callback;
                     // Called once per build, after every element is placed.
-                    logic.onClick(this);
+                    logic.onPageBuilt(this);
                 }
             }
         }

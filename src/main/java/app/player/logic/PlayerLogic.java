@@ -113,7 +113,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
     }
 
     @Override
-    public void onClick(View v) {
+    public void onPageBuilt(View v) {
 
     }
 

@@ -74,9 +74,8 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
             if (type == 403) {
                 DisplayItem displayItem = new DisplayItem();
                 displayItem.type = type;
-                displayItem.style = this;
-                // height carries the label resource here, the same as in refreshMenu.
-                displayItem.height = MenuResources.getLabelRes(type);
+                displayItem.menu = this;
+                displayItem.labelRes = MenuResources.getLabelRes(type);
                 new PasswordDialog(context, displayItem).show();
             } else if (type != 301) {
                 //进入子菜单
@@ -133,7 +132,7 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                 // On expiry the menu gives way to playback, but only when a target is attached.
                 if (SettingsMenu.this.hasTarget()) {
                     SettingsMenu.this.timer.cancel();
-                    SettingsMenu.this.target.play();
+                    SettingsMenu.this.target.hideMenu();
                 }
             }
         };
@@ -242,7 +241,7 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            target.play();
+            target.hideMenu();
         }
     }
 
@@ -305,19 +304,19 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                 Integer num = list.get(itemIndex);
                 DisplayItem displayItem = new DisplayItem();
                 displayItem.type = num.intValue();
-                displayItem.height = MenuResources.getLabelRes(num.intValue());
-                displayItem.style = this;
+                displayItem.labelRes = MenuResources.getLabelRes(num.intValue());
+                displayItem.menu = this;
                 if (num.intValue() == 100) {
                     if (this.audioManager != null) {
                         //设置音量的最大值
-                        displayItem.posX = this.audioManager.getStreamMaxVolume(3);
+                        displayItem.max = this.audioManager.getStreamMaxVolume(3);
                         // getStreamMinVolume is called only above API 28. Earlier levels use 0 as
                         // the minimum.
-                        displayItem.posY = Build.VERSION.SDK_INT > 28 ? this.audioManager.getStreamMinVolume(3) : 0;
+                        displayItem.min = Build.VERSION.SDK_INT > 28 ? this.audioManager.getStreamMinVolume(3) : 0;
                     } else {
                         // Without an AudioManager the slider falls back to a 0..100 range.
-                        displayItem.posX = 100;
-                        displayItem.posY = 0;
+                        displayItem.max = 100;
+                        displayItem.min = 0;
                     }
                     SeekBarMenuItem seekBarMenuItem = new SeekBarMenuItem(this.context, displayItem);
                     this.itemContainer.addView(seekBarMenuItem);
@@ -327,15 +326,15 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                     // Each list item's choices come from a string array. The chosen index is what
                     // getItemValue and onItemValueChanged exchange.
                     if (num.intValue() == 202 || num.intValue() == 203) {
-                        displayItem.tags = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_time_power_repeat)));
+                        displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_time_power_repeat)));
                     } else if (num.intValue() == 404) {
-                        displayItem.tags = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_pro_image_time)));
+                        displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_pro_image_time)));
                     } else if (num.intValue() == 300) {
-                        displayItem.tags = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_pro_res_mode)));
+                        displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_pro_res_mode)));
                     } else if (num.intValue() == 400) {
-                        displayItem.tags = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_setting_menu_time)));
+                        displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_setting_menu_time)));
                     } else if (num.intValue() == 401 || num.intValue() == 402) {
-                        displayItem.tags = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_on_off)));
+                        displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_on_off)));
                     }
                     ListMenuItem listMenuItem = new ListMenuItem(this.context, displayItem);
                     this.itemContainer.addView(listMenuItem);
@@ -347,7 +346,7 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                     timeMenuItem.setOnTextItemClickListener(this);
                 } else if (num.intValue() == 10 || num.intValue() == 11 || num.intValue() == 12 || num.intValue() == 13 ||
                         num.intValue() == 200 || num.intValue() == 201 || num.intValue() == 403 || num.intValue() == 405) {
-                    displayItem.width = MenuResources.getIconRes(num.intValue());
+                    displayItem.iconRes = MenuResources.getIconRes(num.intValue());
                     ImageMenuItem imageMenuItem = new ImageMenuItem(this.context, displayItem);
                     this.itemContainer.addView(imageMenuItem);
                     imageMenuItem.setLayoutParams(this.itemLayoutParams);
@@ -392,10 +391,10 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                 long longValue = MenuResources.durationsMs.get(value).longValue();
                 SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefs.prefsName, 0).edit();
                 edit.putLong("setting_image_time", longValue);
-                // commit() writes synchronously, so the new duration is stored before skipNext
-                // runs.
+                // commit() writes synchronously, so the new duration is stored before
+                // restartPlayback runs.
                 edit.commit();
-                SettingsMenu.this.target.skipNext();
+                SettingsMenu.this.target.restartPlayback();
             } else if (type == 202) {
                 //开机重复
                 SharedPrefs.putInt(this.context, "time_on_repeat", value);
@@ -412,8 +411,8 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                     case 401:
                         SharedPrefs.putInt(this.context, "setting_show_time", value);
                         if (hasTarget()) {
-                            // A value of 1 mutes the target.
-                            SettingsMenu.this.target.setMuted(value == 1);
+                            // A value of 1 shows the clock.
+                            SettingsMenu.this.target.setClockVisible(value == 1);
                             return;
                         }
                         return;

@@ -31,7 +31,7 @@ public class TimePickerDialog extends CountdownDialog implements View.OnFocusCha
         super(context);
         this.context = context;
         this.pickerConfig = displayItem;
-        this.timeStore = displayItem.style;
+        this.timeStore = displayItem.menu;
     }
 
     /**
@@ -46,7 +46,7 @@ public class TimePickerDialog extends CountdownDialog implements View.OnFocusCha
             hourOfDay = this.amPmPicker.getValue() == 1 ? hourValue + 12 : hourValue;
         }
         String str = hourOfDay + ":" + minuteValue;
-        // Without a style object nothing is stored.
+        // Without a menu nothing is stored.
         if (this.timeStore != null) {
             ((SettingsMenu) this.timeStore).onItemTextChanged(this.pickerConfig.type, str);
         }

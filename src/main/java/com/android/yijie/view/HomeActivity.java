@@ -53,8 +53,7 @@ public class HomeActivity extends AppCompatActivity implements PlaybackControl {
         // onCreate continues, so later launches skip the delete.
         if (sharedPreferences.getBoolean("first_install", true)) {
             String path = StoragePaths.storageRoot + "/program";
-            boolean exists = FileUtils.exists(path);
-            if (exists) {
+            if (FileUtils.exists(path)) {
                 FileUtils.delete(path);
             }
             SharedPreferences.Editor edit = getSharedPreferences(SharedPrefs.prefsName, Context.MODE_PRIVATE).edit();
@@ -90,7 +89,7 @@ public class HomeActivity extends AppCompatActivity implements PlaybackControl {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code that stop() uses. Below API 30 the result is ignored.
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     presenter.onStepDone(true);
                 } else {
@@ -111,7 +110,7 @@ public class HomeActivity extends AppCompatActivity implements PlaybackControl {
     public void stop() {
         // On API 30 and up, all-files access is granted from Settings; older versions ask through
         // presenter.requestPermissions().
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 presenter.onStepDone(true);
             } else {

@@ -69,8 +69,8 @@ public class PlayActivity extends AppCompatActivity implements PlayerHost {
         // Neither dialog can be dismissed with Back or an outside tap.
         presenter.copyDialog.setCancelable(false);
         presenter.copyDialog.setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT for width and height, so the program view fills the content area.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The program view fills the content area.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         presenter.playerView = new PlayerLayout(presenter.context);
         presenter.mContent.addView(presenter.playerView);
         presenter.playerView.setLayoutParams(params);

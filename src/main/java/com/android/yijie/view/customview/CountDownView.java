@@ -1,9 +1,11 @@
 package com.android.yijie.view.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import app.player.logic.HomePresenter;
@@ -47,10 +49,9 @@ public class CountDownView extends TextView {
 
     public final void initView() {
         setBackground(context.getDrawable(R.mipmap.circle));
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setTextSize(16);
-        // -65536 is 0xFFFF0000, opaque red. Gravity 17 is CENTER.
-        setTextColor(-65536);
+        setTextColor(Color.RED);
         setPadding(5, 5, 5, 5);
         handler = new CountDownHandler(this);
     }
@@ -74,8 +75,7 @@ public class CountDownView extends TextView {
             }
             if (view.remainingSeconds < 0) {
                 if (view.listener != null) {
-                    HomePresenter presenter = (HomePresenter) view.listener;
-                    presenter.onStepDone(false);
+                    ((HomePresenter) view.listener).onStepDone(false);
                 }
             } else {
                 view.setText(String.valueOf(view.remainingSeconds));

@@ -33,16 +33,14 @@ public class CustomEditText extends EditText implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (listener != null) {
-            PasswordDialog dialog = (PasswordDialog) listener;
-            dialog.onAfterTextChanged(this, s);
+            ((PasswordDialog) listener).onAfterTextChanged(this, s);
         }
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (listener != null) {
-            PasswordDialog dialog = (PasswordDialog) listener;
-            dialog.onBeforeTextChanged(this, s, start, count, after);
+            ((PasswordDialog) listener).onBeforeTextChanged(this, s, start, count, after);
         }
     }
 
@@ -63,8 +61,7 @@ public class CustomEditText extends EditText implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (listener != null) {
-            PasswordDialog dialog = (PasswordDialog) listener;
-            dialog.onTextChanged(this, s, start, before, count);
+            ((PasswordDialog) listener).onTextChanged(this, s, start, before, count);
         }
     }
 

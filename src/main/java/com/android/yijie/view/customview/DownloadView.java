@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -34,13 +35,11 @@ public class DownloadView extends FrameLayout {
         super(context, attrs);
         this.context = context;
         ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.view_download, this));
-        // Type 1 is RELATIVE_TO_SELF, so the icon turns about its own centre, once every 1500 ms;
-        // -1 repeats it without end.
-        rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        // The icon turns about its own centre, once every 1500 ms, without end.
+        rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1500);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setStartOffset(10);
     }

@@ -91,7 +91,7 @@ public class MenuSetting extends ConstraintLayout implements VideoControl {
                 presenter.initState();
             }
             if (presenter.hasTarget()) {
-                presenter.target.skipPrevious();
+                presenter.target.showMenu();
             }
         }
     }
@@ -106,21 +106,20 @@ public class MenuSetting extends ConstraintLayout implements VideoControl {
     }
 
     @Override
-    public void skipPrevious() {
+    public void showMenu() {
         setVisibility(VISIBLE);
         startAnimation(showAnimation);
     }
 
     @Override
-    public void skipNext() {
+    public void restartPlayback() {
         if (listener != null) {
-            PlayerLogic playerLogic_setupUI = (PlayerLogic) listener;
-            playerLogic_setupUI.startByMode();
+            ((PlayerLogic) listener).startByMode();
         }
     }
 
     @Override
-    public void play() {
+    public void hideMenu() {
         // Only a visible menu slides out; MenuAnimationListener gets the end of the slide.
         if (getVisibility() != View.GONE && getVisibility() != View.INVISIBLE) {
             // Slides the menu out to the left
@@ -144,12 +143,12 @@ public class MenuSetting extends ConstraintLayout implements VideoControl {
     }
 
     @Override
-    public void setMuted(boolean flag) {
+    public void setClockVisible(boolean visible) {
         if (listener != null) {
-            PlayerLogic playerLogic_setupUI = (PlayerLogic) listener;
-            if (playerLogic_setupUI.textClock != null) {
-                // The flag sets the clock here: true shows it, false hides it and frees its space.
-                playerLogic_setupUI.textClock.setVisibility(flag ? VISIBLE : GONE);
+            PlayerLogic playerLogic = (PlayerLogic) listener;
+            if (playerLogic.textClock != null) {
+                // true shows the clock, false hides it and frees its space.
+                playerLogic.textClock.setVisibility(visible ? VISIBLE : GONE);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.android.yijie.view.customview.CustomEditText;
 
 /**
  * Takes a new password one digit a field; once every field holds a digit, the digits go to the
- * menu under item.type and the dialog closes. item.height is the title.
+ * menu under item.type and the dialog closes. item.labelRes is the title.
  */
 public class PasswordDialog extends CountdownDialog implements CustomEditText.TextChangeListener {
     public DisplayItem item;
@@ -27,7 +27,7 @@ public class PasswordDialog extends CountdownDialog implements CustomEditText.Te
     @Override
     public void initViews() {
         setContentView(R.layout.dialog_password);
-        ((TextView) findViewById(R.id.password_title)).setText(item.height);
+        ((TextView) findViewById(R.id.password_title)).setText(item.labelRes);
         fields = new CustomEditText[]{findViewById(R.id.password_1), findViewById(R.id.password_2),
                 findViewById(R.id.password_3), findViewById(R.id.password_4)};
         for (CustomEditText field : fields) {
@@ -58,7 +58,7 @@ public class PasswordDialog extends CountdownDialog implements CustomEditText.Te
             }
             digits.append(field.getText());
         }
-        ((SettingsMenu) item.style).onItemTextChanged(item.type, digits.toString());
+        ((SettingsMenu) item.menu).onItemTextChanged(item.type, digits.toString());
         dismiss();
     }
 }
