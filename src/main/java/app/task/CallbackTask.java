@@ -28,18 +28,18 @@ public class CallbackTask<T,K> extends AsyncTask<T,Integer,K> {
     }
 
     @Override
-    public K doInBackground(T... path) {//子线程执行的任务，耗时操作
+    public K doInBackground(T... params) {//子线程执行的任务，耗时操作
         if(callback!=null)
-            return callback.work(path);
+            return callback.work(params);
         return null;
     }
 
     @Override
-    public void onPostExecute(K resultList) {
-        super.onPostExecute(resultList);
+    public void onPostExecute(K result) {
+        super.onPostExecute(result);
         //更新Ui
         if(callback!=null)
-            callback.onResult(resultList);
+            callback.onResult(result);
     }
 
     @Override

@@ -139,8 +139,7 @@ public class ConfigLoader extends AsyncTask<Integer, Integer, ConfigNode> {
     public void onPostExecute(ConfigNode itemConfig) {
         super.onPostExecute(itemConfig);
         if (listener != null) {
-            ProgramLoadCallback programLoadListener = (ProgramLoadCallback) listener;
-            programLoadListener.onConfigLoaded(itemConfig);
+            ((ProgramLoadCallback) listener).onConfigLoaded(itemConfig);
         }
     }
 

@@ -122,10 +122,8 @@ public class ItemLoader extends AsyncTask<Integer, Integer, ProgramItem> {
 						current.content = pullParser.getAttributeValue(null, "textContent");
 						current.textColor = pullParser.getAttributeValue(null, "textColor");
 						current.background = pullParser.getAttributeValue(null, "bgColor");
-						String align = pullParser.getAttributeValue(null, "align");
-						current.gravity = align;
-						String fontName = pullParser.getAttributeValue(null, "fontName");
-						current.font = fontName;
+						current.gravity = pullParser.getAttributeValue(null, "align");
+						current.font = pullParser.getAttributeValue(null, "fontName");
 						String path = pullParser.getAttributeValue(null, "path");
 						// Joined without adding a separator, unlike the file name above: "/dir" +
 						// "/a.png" gives "/dir/a.png". Without a path attribute, path stays null.

@@ -11,7 +11,7 @@ public class SharedPrefs {
 
 	public static String prefsName = "Share";
 
-	public static int getInt2(Context context, String key, int defValue) {
+	public static int getInt(Context context, String key, int defValue) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 				.getInt(key, defValue);
 	}
@@ -28,7 +28,7 @@ public class SharedPrefs {
 		editor.commit();
 	}
 	
-	public static long getLong2(Context context, String key, long defValue) {
+	public static long getLong(Context context, String key, long defValue) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 				.getLong(key, defValue);
 	}
@@ -43,7 +43,7 @@ public class SharedPrefs {
 		editor.commit();
 	}
 
-	public static String getString2(Context context, String key, String defValue) {
+	public static String getString(Context context, String key, String defValue) {
 		return context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE).getString(key, defValue);
 	}

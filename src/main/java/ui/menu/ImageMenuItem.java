@@ -35,7 +35,7 @@ public class ImageMenuItem extends BaseMenuItem implements View.OnClickListener 
         this.addView(imageView);
         this.addView(titleView);
 
-        LayoutParams params = new LayoutParams(0, -1);
+        LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         params.weight = 1;
         this.imageView.setLayoutParams(params);
         this.titleView.setLayoutParams(params);
@@ -75,9 +75,7 @@ public class ImageMenuItem extends BaseMenuItem implements View.OnClickListener 
         // SettingsMenu.
         if (null != listener) {
 
-            int type = getType();
-
-            ((SettingsMenu) listener).onMenuItemSelected(type);
+            ((SettingsMenu) listener).onMenuItemSelected(getType());
 
         }
     }

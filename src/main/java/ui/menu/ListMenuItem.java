@@ -71,7 +71,7 @@ public class ListMenuItem extends BaseMenuItem implements View.OnClickListener, 
         previousView.setVisibility(View.INVISIBLE);
         nextView.setVisibility(View.INVISIBLE);
 
-        LayoutParams params = new LayoutParams(0, -2);
+        LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         params.topMargin = 5;
         params.bottomMargin = 5;

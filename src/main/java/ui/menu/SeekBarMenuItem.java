@@ -38,7 +38,7 @@ public class SeekBarMenuItem extends BaseMenuItem implements View.OnTouchListene
         this.addView(this.seekBar);
 
         this.titleView.setText(context.getString(item.labelRes));
-        LayoutParams params = new LayoutParams(-1, 30);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 30);
         params.topMargin = 20;
         params.leftMargin = 100;
         params.rightMargin = 100;

@@ -31,7 +31,7 @@ public class TimeMenuItem extends BaseMenuItem implements View.OnClickListener {
         super(context, item);
         this.context = context;
         this.setOrientation(VERTICAL);
-        LayoutParams params = new LayoutParams(-1, 0);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         params.weight = 3;
         title = new TextView(this.context);
         title.setTextSize(22);

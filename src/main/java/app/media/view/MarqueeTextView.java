@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -79,17 +80,17 @@ public class MarqueeTextView extends TextView {
                 // In direction 1, text wider than the view starts with its right end at the right
                 // edge; e.g. width 300 and text 500 give -200.
                 if (MarqueeTextView.this.direction == 1) {
-                    if (((float) MarqueeTextView.this.getWidth()) < MarqueeTextView.this.textWidth) {
-                        MarqueeTextView.this.offsetX = ((float) MarqueeTextView.this.getWidth()) - MarqueeTextView.this.textWidth;
+                    if (MarqueeTextView.this.getWidth() < MarqueeTextView.this.textWidth) {
+                        MarqueeTextView.this.offsetX = MarqueeTextView.this.getWidth() - MarqueeTextView.this.textWidth;
                     } else {
                         MarqueeTextView.this.offsetX = 0.0f;
                     }
-                } else if (((float) MarqueeTextView.this.getWidth()) < MarqueeTextView.this.textWidth) {
+                } else if (MarqueeTextView.this.getWidth() < MarqueeTextView.this.textWidth) {
                     // In direction 0, long text starts at the left edge and short text starts
                     // right-aligned.
                     MarqueeTextView.this.offsetX = 0.0f;
                 } else {
-                    MarqueeTextView.this.offsetX = ((float) MarqueeTextView.this.getWidth()) - MarqueeTextView.this.textWidth;
+                    MarqueeTextView.this.offsetX = MarqueeTextView.this.getWidth() - MarqueeTextView.this.textWidth;
                 }
                 // Drops a step already queued, so only one scroll chain runs.
                 MarqueeTextView.this.handler.removeMessages(0);
@@ -101,7 +102,7 @@ public class MarqueeTextView extends TextView {
     }
 
     public MarqueeTextView setTextSizePx(int size) {
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         // Metrics are cached here, so the centring in onDraw follows only sizes set through this
         // method.
         Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
@@ -112,14 +113,14 @@ public class MarqueeTextView extends TextView {
 
     public MarqueeTextView setGravityByName(String name) {
         if ("center".equals(name)) {
-            setGravity(17);
+            setGravity(Gravity.CENTER);
         } else if ("right".equals(name)) {
-            setGravity(8388629);
+            setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         } else if ("left".equals(name)) {
-            setGravity(8388627);
+            setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
             // Unknown names fall back to the same gravity as "left".
-            setGravity(8388627);
+            setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
         return this;
     }
@@ -165,7 +166,7 @@ public class MarqueeTextView extends TextView {
 
     public MarqueeTextView setUnderline(boolean underline) {
         if (underline) {
-            this.paint.setFlags(this.paint.getFlags() | 8);
+            this.paint.setFlags(this.paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         return this;
     }
@@ -211,7 +212,7 @@ public class MarqueeTextView extends TextView {
             if (this.direction == 0) {
                 // Once the text has left the view on the left, restart from the right edge
                 if (this.offsetX < (this.textWidth + 20.0f) * -1.0f) {
-                    this.offsetX = (float) getWidth();
+                    this.offsetX = getWidth();
                     invalidate();
                     // When paused, the position still advances once, but no next message is
                     // posted, so scrolling stops.
@@ -225,7 +226,7 @@ public class MarqueeTextView extends TextView {
                         return;
                     }
                 }
-            } else if (this.offsetX > ((float) getWidth())) {
+            } else if (this.offsetX > getWidth()) {
                 // Moving right, the text restarts fully off the left edge with a 20 px gap; e.g. a
                 // text width of 180 gives -200.
                 this.offsetX = (this.textWidth + 20.0f) * -1.0f;
@@ -240,7 +241,7 @@ public class MarqueeTextView extends TextView {
                     return;
                 }
             }
-            this.handler.sendEmptyMessageDelayed(0, (long) this.scrollDelay);
+            this.handler.sendEmptyMessageDelayed(0, this.scrollDelay);
         }
     }
 
@@ -249,7 +250,7 @@ public class MarqueeTextView extends TextView {
         if (!TextUtils.isEmpty(this.text)) {
             // The baseline centres the text; e.g. height 100, top -30 and bottom 8 give 50 + 11 =
             // 61.
-            canvas.drawText(this.text, this.offsetX, ((float) ((getHeight() / 2) - ((int) (this.textBottom + this.textTop)) / 2)), getPaint());
+            canvas.drawText(this.text, this.offsetX, (getHeight() / 2) - ((int) (this.textBottom + this.textTop)) / 2, getPaint());
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.TextureView;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -133,13 +135,13 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         super(context);
         this.context = context;
         this.imagePaths = new ArrayList<>();
-        this.paint = new Paint(5);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.handler = new SlideshowHandler(this);
         this.srcRect = new Rect();
         this.dstRect = new Rect();
         // Read straight from preferences, so the 3 s floor of setInterval does not apply here or
         // in reset.
-        this.intervalMs = SharedPrefs.getLong2(this.context, "setting_image_time", 5000);
+        this.intervalMs = SharedPrefs.getLong(this.context, "setting_image_time", 5000);
         setOpaque(false);
         setSurfaceTextureListener(this);
     }
@@ -258,7 +260,7 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
     public SlideshowView setBounds(int width, int height, int left, int top) {
         Log.d("zzz", StringUtils.newBuilder("override2:").append(getWidth()).append("  ").append(getHeight()).toString());
         int realHeight = l.i.a();
-        WindowManager wm = (WindowManager) Utils.getApp().getSystemService("window");
+        WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         int visibleHeight;
         if (wm == null) {
             visibleHeight = -1;
@@ -280,9 +282,9 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         lp.topMargin = top;
         setLayoutParams(lp);
         if (width == 1 && height == 1) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -292,9 +294,9 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         return this;
     }
 
-    public final synchronized void tryDraw(boolean prepared) {
+    public final synchronized void tryDraw(boolean bitmapReady) {
         // Drawing needs all three flags; without a bitmap they stay set for a later call.
-        if (prepared) {
+        if (bitmapReady) {
             this.drawPending = true;
         }
         if (this.prepared && this.surfaceChanged && this.drawPending) {
@@ -324,7 +326,7 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         this.drawPending = false;
         this.surfaceChanged = true;
         this.resourceReady = false;
-        this.intervalMs = SharedPrefs.getLong2(this.context, "setting_image_time", 5000);
+        this.intervalMs = SharedPrefs.getLong(this.context, "setting_image_time", 5000);
         this.viewHeight = 0;
         this.viewWidth = 0;
         this.index = 0;
@@ -413,7 +415,7 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         if (this.currentBitmap != null) {
             try {
                 Canvas canvas = lockCanvas(new Rect(0, 0, this.viewWidth, this.viewHeight));
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 this.srcRect.set(0, 0, this.currentBitmap.getWidth(), this.currentBitmap.getHeight());
                 this.dstRect.set(0, 0, this.viewWidth, this.viewHeight);
                 canvas.drawBitmap(this.currentBitmap, this.srcRect, this.dstRect, this.paint);
@@ -433,7 +435,7 @@ public class SlideshowView extends TextureView implements TextureView.SurfaceTex
         }
     }
 
-    public static void tryDrawFrame(SlideshowView view, boolean prepared) {
-        view.tryDraw(prepared);
+    public static void tryDrawFrame(SlideshowView view, boolean bitmapReady) {
+        view.tryDraw(bitmapReady);
     }
 }

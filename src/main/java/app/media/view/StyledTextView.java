@@ -89,19 +89,18 @@ public class StyledTextView extends TextView {
 
     public StyledTextView withFont(String font) {
 
-        String ff = "";
+        String fontPath = "";
 
         if ("黑体".equals(font)) {
-            ff = "heiti.TTF";
+            fontPath = "heiti.TTF";
         } else if ("宋体".equals(font)) {
-            ff = "songti";
+            fontPath = "songti";
         } else {
             // Any other name, including null, keeps the current typeface.
             return this;
         }
 
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), ff);
-        this.setTypeface(typeface);
+        this.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
 
         return this;
     }

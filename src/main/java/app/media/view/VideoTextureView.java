@@ -198,8 +198,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (surface != null) {
-            Surface surface1 = new Surface(surface);
-            player.setSurface(surface1);
+            player.setSurface(new Surface(surface));
             prepare(false);
             Log.d("zzz", "onSurfaceTextureAvailable");
         }

@@ -24,20 +24,20 @@ public class MediaFileFilter implements FileFilter {
         for (int i = 0; i < StoragePaths.mediaExtensions.size(); i++) {
             if (file.getName().toLowerCase().endsWith(StoragePaths.mediaExtensions.get(i))) {
                 String filePath = file.getPath();
-                ProgramItem mProgramData = new ProgramItem();
-                ProgramItem tableData = new ProgramItem();
-                ProgramItem matData = new ProgramItem();
-                tableData.width = l.i.b();
-                tableData.height = l.i.a();
+                ProgramItem program = new ProgramItem();
+                ProgramItem element = new ProgramItem();
+                ProgramItem item = new ProgramItem();
+                element.width = l.i.b();
+                element.height = l.i.a();
                 // The stored long is cast to int and defaults to 5000.
-                tableData.imageTime = (int) SharedPrefs.getLong2(owner.context, "setting_image_time", 5000L);
-                mProgramData.width = l.i.b();
-                mProgramData.height = l.i.a();
-                matData.path = filePath;
-                tableData.items.add(matData);
-                tableData.type = owner.isImageFile(filePath) ? "image1" : "video";
-                mProgramData.items.add(tableData);
-                collected.add(mProgramData);
+                element.imageTime = (int) SharedPrefs.getLong(owner.context, "setting_image_time", 5000L);
+                program.width = l.i.b();
+                program.height = l.i.a();
+                item.path = filePath;
+                element.items.add(item);
+                element.type = owner.isImageFile(filePath) ? "image1" : "video";
+                program.items.add(element);
+                collected.add(program);
                 return true;
             }
         }

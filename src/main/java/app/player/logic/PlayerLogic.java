@@ -101,7 +101,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
      * A playback error skips to the next program instead of stopping.
      */
     @Override
-    public void onError(View popupWindow) {
+    public void onError(View view) {
         Log.d("zzz", "----------onError-------------");
         playNext();
     }
@@ -148,8 +148,8 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
         FileFilter programFilter = new FileFilter() {
             @Override
             public boolean accept(File file) {
-                String fullPropxmlPath = file.getPath() + "/program.xml";
-                if (!FileUtils.exists(fullPropxmlPath)) return false;
+                String programXmlPath = file.getPath() + "/program.xml";
+                if (!FileUtils.exists(programXmlPath)) return false;
                 return file.getName().startsWith("pro_");
             }
         };
@@ -186,8 +186,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
 
 
     public final boolean hasProgramFile() {
-        String path = l.i.c(context);
-        return !TextUtils.isEmpty(path);
+        return !TextUtils.isEmpty(l.i.c(context));
     }
 
     /**
@@ -197,7 +196,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
      */
     public final void startByMode() {
         String programPath;
-        int mode = SharedPrefs.getInt2(context, "program_mode", 0);
+        int mode = SharedPrefs.getInt(context, "program_mode", 0);
         switch (mode) {
             case 0:
                 programPath = StoragePaths.storageRoot;
@@ -375,12 +374,12 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
     }
 
     /**
-     * Looks for rt_homepage.jpg, then rt_homepage.png, under v/program. The .jpg file wins when
+     * Looks for rt_homepage.jpg, then rt_homepage.png, under mountPath/program. The .jpg file wins when
      * both exist.
      */
-    public void replaceHomepage(final String v) {
-        final String filePath1 = v + "/program/rt_homepage.jpg";
-        final String filePath2 = v + "/program/rt_homepage.png";
+    public void replaceHomepage(final String mountPath) {
+        final String filePath1 = mountPath + "/program/rt_homepage.jpg";
+        final String filePath2 = mountPath + "/program/rt_homepage.png";
         Log.d("zzz","filePath1:"+filePath1);
         Log.d("zzz","filePath2:"+filePath2);
         File file = null;
@@ -407,8 +406,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                     } else {
                         targetFile = cachePath + "/rt_homepage.png";
                     }
-                    boolean ret = FileUtils.copy(usbPath, targetFile);
-                    return ret;
+                    return FileUtils.copy(usbPath, targetFile);
                 }
 
                 @Override
@@ -450,7 +448,7 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
                 handler.sendMessageDelayed(msg, 2000);
 
             } else if (TextUtils.equals(Intent.ACTION_MEDIA_UNMOUNTED, intent.getAction())) {
-                int mode = SharedPrefs.getInt2(PlayerLogic.this.context, "program_mode", 0);
+                int mode = SharedPrefs.getInt(PlayerLogic.this.context, "program_mode", 0);
                 // Only mode 3 plays from the l.i.c path. Other modes keep playing after an
                 // unmount.
                 if (mode == 3) {
@@ -475,17 +473,17 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
      */
     public static class PlayerHandler extends Handler {
 
-        public WeakReference<PlayerLogic> activityRef;
+        public WeakReference<PlayerLogic> presenterRef;
 
-        public PlayerHandler(PlayerLogic activity) {
-            activityRef = new WeakReference<PlayerLogic>(activity);
+        public PlayerHandler(PlayerLogic presenter) {
+            presenterRef = new WeakReference<PlayerLogic>(presenter);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PlayerLogic activity = activityRef.get();
-            if (activity == null) {
+            PlayerLogic presenter = presenterRef.get();
+            if (presenter == null) {
                 return;
             }
             // CopyTask sends 100 for success, 101 for failure and 102 at copy start. MediaReceiver
@@ -493,28 +491,28 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
             switch (msg.what) {
                 case 100:
                     Log.d("PlayerLogic", "MSG_COPY_SUCCESS");
-                    activity.copyDialog.dismiss();
-                    activity.downloadView.setVisibility(View.GONE);
-                    MessageUtil.show(activity.context.getResources().getString(R.string.str_copy_success));
-                    activity.loadPrograms(StoragePaths.storageRoot);
+                    presenter.copyDialog.dismiss();
+                    presenter.downloadView.setVisibility(View.GONE);
+                    MessageUtil.show(presenter.context.getResources().getString(R.string.str_copy_success));
+                    presenter.loadPrograms(StoragePaths.storageRoot);
                     break;
                 case 101:
-                    activity.copyDialog.dismiss();
+                    presenter.copyDialog.dismiss();
                     Log.d("PlayerLogic", "MSG_COPY_FAILED");
-                    activity.downloadView.setVisibility(View.GONE);
-                    MessageUtil.show(activity.context.getResources().getString(R.string.str_copy_failed));
-                    activity.loadPrograms(StoragePaths.storageRoot);
+                    presenter.downloadView.setVisibility(View.GONE);
+                    MessageUtil.show(presenter.context.getResources().getString(R.string.str_copy_failed));
+                    presenter.loadPrograms(StoragePaths.storageRoot);
                     break;
                 case 102:
-                    activity.copyDialog.showMessage(activity.context.getString(R.string.str_dialog_coping));
+                    presenter.copyDialog.showMessage(presenter.context.getString(R.string.str_dialog_coping));
                     Log.d("PlayerLogic", "mContent removeAllViews");
 
-                    activity.downloadView.setType(1);
-                    activity.downloadView.setVisibility(View.VISIBLE);
-                    MessageUtil.show(activity.context.getResources().getString(R.string.str_copying));
+                    presenter.downloadView.setType(1);
+                    presenter.downloadView.setVisibility(View.VISIBLE);
+                    MessageUtil.show(presenter.context.getResources().getString(R.string.str_copying));
                     break;
                 case 103:
-                    startPlayback(activity);
+                    startPlayback(presenter);
                     break;
                 default:
                     break;

@@ -31,7 +31,7 @@ public class ProgramLoadCallback implements ConfigLoader.ConfigLoadListener {
             String sourcePath = path;
             // The mode defaults to 0. Modes 0 and 2 copy the program folder, mode 3 loads directly
             // from the source path, and mode 1 or any other value stops after storing the config.
-            int mode = SharedPrefs.getInt2(owner.context, "program_mode", 0);
+            int mode = SharedPrefs.getInt(owner.context, "program_mode", 0);
             if (mode != 0) {
                 if (mode == 1) {
                     return;

@@ -28,7 +28,7 @@ public class ReplaceHomepageCallback implements CallbackTask.Callback {
     @Override
     public Object work(Object[] params) {
         // params must be a String[] whose first element is the source file path.
-        String mUsbPath = ((String[]) params)[0];
+        String usbPath = ((String[]) params)[0];
         boolean result;
         String dir_internal = presenter.target.getContext().getFilesDir().getPath();
         // Both names are removed first, so the loader, which prefers .jpg, cannot pick up a stale
@@ -37,18 +37,18 @@ public class ReplaceHomepageCallback implements CallbackTask.Callback {
         FileUtils.delete(dir_internal + "/rt_homepage.png");
         // The extension check ignores case. Anything not ending in .jpg, including .jpeg, is
         // stored under the .png name.
-        if(mUsbPath.toLowerCase().endsWith(".jpg"))
-            result = FileUtils.copy(mUsbPath, dir_internal + "/rt_homepage.jpg");
+        if(usbPath.toLowerCase().endsWith(".jpg"))
+            result = FileUtils.copy(usbPath, dir_internal + "/rt_homepage.jpg");
         else
-            result = FileUtils.copy(mUsbPath, dir_internal + "/rt_homepage.png");
+            result = FileUtils.copy(usbPath, dir_internal + "/rt_homepage.png");
         return result;
     }
 
     @Override
     public void onResult(Object result) {
-        Boolean b = (Boolean) result;
+        Boolean success = (Boolean) result;
         dialog.dismiss();
-        if (b) {
+        if (success) {
             Toast.makeText(presenter.activity,
                     presenter.activity.getString(R.string.str_replace_homepage), Toast.LENGTH_SHORT).show();
         }

@@ -156,14 +156,14 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
         String str;
         switch (type) {
             case 204:
-                str = SharedPrefs.getString2(this.context, "time_on_time", "06:00");
+                str = SharedPrefs.getString(this.context, "time_on_time", "06:00");
                 break;
             case 205:
-                str = SharedPrefs.getString2(this.context, "time_off_time", "22:00");
+                str = SharedPrefs.getString(this.context, "time_off_time", "22:00");
                 break;
             case 402:
             case 403:
-                str = SharedPrefs.getString2(this.context, "menu_password", "1111");
+                str = SharedPrefs.getString(this.context, "menu_password", "1111");
                 break;
             case 301:
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -190,37 +190,37 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
         switch (type) {
             case 202:
                 //开机重复
-                value = SharedPrefs.getInt2(this.context, "time_on_repeat", 0);
+                value = SharedPrefs.getInt(this.context, "time_on_repeat", 0);
                 break;
             case 203:
                 //关机重复
-                value = SharedPrefs.getInt2(this.context, "time_off_repeat", 0);
+                value = SharedPrefs.getInt(this.context, "time_off_repeat", 0);
                 break;
             case 402:
                 //打开密码
-                value = SharedPrefs.getInt2(this.context, "menu_show_password", 1);
+                value = SharedPrefs.getInt(this.context, "menu_show_password", 1);
                 break;
             case 404:
                 //图片播放时间
-                value = MenuResources.durationsMs.indexOf(SharedPrefs.getLong2(this.context, "setting_image_time", 5000L));
+                value = MenuResources.durationsMs.indexOf(SharedPrefs.getLong(this.context, "setting_image_time", 5000L));
                 break;
             case 400:
                 //菜单退出时间
-                value = SharedPrefs.getInt2(this.context, "setting_menu_time", 0);
+                value = SharedPrefs.getInt(this.context, "setting_menu_time", 0);
                 break;
             case 300:
                 //播放模式
-                value = SharedPrefs.getInt2(this.context, "program_mode", 0);
+                value = SharedPrefs.getInt(this.context, "program_mode", 0);
                 break;
             case 100:
                 if (this.audioManager != null) {
                     //音量设置
-                    value = this.audioManager.getStreamVolume(3);
+                    value = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     break;
                 }
                 break;
             case 401:
-                value = SharedPrefs.getInt2(this.context, "setting_show_time", 0);
+                value = SharedPrefs.getInt(this.context, "setting_show_time", 0);
                 break;
             default:
                 break;
@@ -251,9 +251,8 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
         this.menuStack = new int[4];
         this.menuStack[this.stackIndex] = 9;
         this.currentMenu = 9;
-        // MATCH_PARENT width. The height is then fixed at 120 px, and this one params object is
-        // shared by every row.
-        this.itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // The height is then fixed at 120 px, and this one params object is shared by every row.
+        this.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.itemLayoutParams.height = 120;
         this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         refreshMenu();
@@ -301,18 +300,18 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
         }
         if (list != null) {
             for (int itemIndex = 0; itemIndex < list.size(); itemIndex++) {
-                Integer num = list.get(itemIndex);
+                int menuId = list.get(itemIndex);
                 DisplayItem displayItem = new DisplayItem();
-                displayItem.type = num.intValue();
-                displayItem.labelRes = MenuResources.getLabelRes(num.intValue());
+                displayItem.type = menuId;
+                displayItem.labelRes = MenuResources.getLabelRes(menuId);
                 displayItem.menu = this;
-                if (num.intValue() == 100) {
+                if (menuId == 100) {
                     if (this.audioManager != null) {
                         //设置音量的最大值
-                        displayItem.max = this.audioManager.getStreamMaxVolume(3);
+                        displayItem.max = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         // getStreamMinVolume is called only above API 28. Earlier levels use 0 as
                         // the minimum.
-                        displayItem.min = Build.VERSION.SDK_INT > 28 ? this.audioManager.getStreamMinVolume(3) : 0;
+                        displayItem.min = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? this.audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC) : 0;
                     } else {
                         // Without an AudioManager the slider falls back to a 0..100 range.
                         displayItem.max = 100;
@@ -321,32 +320,32 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                     SeekBarMenuItem seekBarMenuItem = new SeekBarMenuItem(this.context, displayItem);
                     this.itemContainer.addView(seekBarMenuItem);
                     seekBarMenuItem.setLayoutParams(this.itemLayoutParams);
-                } else if (num.intValue() == 300 || num.intValue() == 202 || num.intValue() == 203 ||
-                        num.intValue() == 400 || num.intValue() == 401 || num.intValue() == 402 || num.intValue() == 404) {
+                } else if (menuId == 300 || menuId == 202 || menuId == 203 ||
+                        menuId == 400 || menuId == 401 || menuId == 402 || menuId == 404) {
                     // Each list item's choices come from a string array. The chosen index is what
                     // getItemValue and onItemValueChanged exchange.
-                    if (num.intValue() == 202 || num.intValue() == 203) {
+                    if (menuId == 202 || menuId == 203) {
                         displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_time_power_repeat)));
-                    } else if (num.intValue() == 404) {
+                    } else if (menuId == 404) {
                         displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_pro_image_time)));
-                    } else if (num.intValue() == 300) {
+                    } else if (menuId == 300) {
                         displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_pro_res_mode)));
-                    } else if (num.intValue() == 400) {
+                    } else if (menuId == 400) {
                         displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_setting_menu_time)));
-                    } else if (num.intValue() == 401 || num.intValue() == 402) {
+                    } else if (menuId == 401 || menuId == 402) {
                         displayItem.options = new ArrayList(Arrays.asList(this.context.getResources().getStringArray(R.array.menu_on_off)));
                     }
                     ListMenuItem listMenuItem = new ListMenuItem(this.context, displayItem);
                     this.itemContainer.addView(listMenuItem);
                     listMenuItem.setLayoutParams(this.itemLayoutParams);
-                } else if (num.intValue() == 301 || num.intValue() == 204 || num.intValue() == 205) {
+                } else if (menuId == 301 || menuId == 204 || menuId == 205) {
                     TimeMenuItem timeMenuItem = new TimeMenuItem(this.context, displayItem);
                     this.itemContainer.addView(timeMenuItem);
                     timeMenuItem.setLayoutParams(this.itemLayoutParams);
                     timeMenuItem.setOnTextItemClickListener(this);
-                } else if (num.intValue() == 10 || num.intValue() == 11 || num.intValue() == 12 || num.intValue() == 13 ||
-                        num.intValue() == 200 || num.intValue() == 201 || num.intValue() == 403 || num.intValue() == 405) {
-                    displayItem.iconRes = MenuResources.getIconRes(num.intValue());
+                } else if (menuId == 10 || menuId == 11 || menuId == 12 || menuId == 13 ||
+                        menuId == 200 || menuId == 201 || menuId == 403 || menuId == 405) {
+                    displayItem.iconRes = MenuResources.getIconRes(menuId);
                     ImageMenuItem imageMenuItem = new ImageMenuItem(this.context, displayItem);
                     this.itemContainer.addView(imageMenuItem);
                     imageMenuItem.setLayoutParams(this.itemLayoutParams);
@@ -386,11 +385,10 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
                 SharedPrefs.putInt(this.context, "program_mode", value);
             } else if (type == 404) {
                 //图片播放时间
-                Context context = this.context;
                 // value is an index into durationsMs, in the same order as menu_pro_image_time.
-                long longValue = MenuResources.durationsMs.get(value).longValue();
-                SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefs.prefsName, 0).edit();
-                edit.putLong("setting_image_time", longValue);
+                long durationMs = MenuResources.durationsMs.get(value).longValue();
+                SharedPreferences.Editor edit = this.context.getSharedPreferences(SharedPrefs.prefsName, Context.MODE_PRIVATE).edit();
+                edit.putLong("setting_image_time", durationMs);
                 // commit() writes synchronously, so the new duration is stored before
                 // restartPlayback runs.
                 edit.commit();
@@ -426,7 +424,7 @@ public class SettingsMenu extends PresenterBase<VideoControl> implements ImageMe
             }
         } else if (this.audioManager != null) {
             //音量
-            this.audioManager.setStreamVolume(3, value, 8);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.android.pumpkinplayer.R;
 
@@ -31,7 +32,7 @@ public abstract class CountdownDialog extends AlertDialog {
                     CountdownDialog.this.dismiss();
                 }
 
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
             };
         }
@@ -60,8 +61,8 @@ public abstract class CountdownDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(17170445);
-            window.addFlags(1024);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Subclass hooks run in this order, so prepare and configure can rely on views set up in
         // initViews.

@@ -21,8 +21,7 @@ public class LoadingDialog extends CountdownDialog {
     @Override
     public void initViews() {
         setContentView(R.layout.dialog_loading2);
-        TextView textView = (TextView) findViewById(R.id.dialog_loading_tips);
-        this.tipsView = textView;
+        this.tipsView = (TextView) findViewById(R.id.dialog_loading_tips);
         // This is read once from onCreate, so message must be set before the first show; later
         // changes are not displayed.
         if (!TextUtils.isEmpty(this.message)) {

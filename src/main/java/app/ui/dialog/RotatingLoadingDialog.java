@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -40,21 +41,20 @@ public class RotatingLoadingDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(17170445);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
         }
         setContentView(R.layout.dialog_loding);
         this.iconView = (ImageView) findViewById(R.id.loading);
-        TextView textView = (TextView) findViewById(butterknife.R.id.title);
+        TextView textView = (TextView) findViewById(R.id.title);
         this.titleView = textView;
         // The title stays hidden under plain show() until showMessage makes it visible; nothing
         // hides it again afterwards.
         textView.setVisibility(View.GONE);
-        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        this.rotateAnimation.setInterpolator(linearInterpolator);
+        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        this.rotateAnimation.setInterpolator(new LinearInterpolator());
         this.rotateAnimation.setDuration(3000);
         // One full turn every 3 s at constant speed, repeating until dismiss clears it.
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.rotateAnimation.setFillAfter(true);
         this.rotateAnimation.setStartOffset(10);
     }

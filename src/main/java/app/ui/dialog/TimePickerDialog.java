@@ -89,13 +89,12 @@ public class TimePickerDialog extends CountdownDialog implements View.OnFocusCha
         } else {
             this.hourPicker.setMaxValue(11);
             this.hourPicker.setMinValue(0);
-            NumberPicker numberPicker = this.hourPicker;
-            int i = this.hour;
+            int displayHour = this.hour;
             // Maps the stored 24-hour value onto 0..11; e.g. 15 is shown as 3 with PM.
-            if (i > 11) {
-                i -= 12;
+            if (displayHour > 11) {
+                displayHour -= 12;
             }
-            numberPicker.setValue(i);
+            this.hourPicker.setValue(displayHour);
             this.amPmPicker.setDisplayedValues(this.amPmLabels);
             this.amPmPicker.setMaxValue(1);
             this.amPmPicker.setMinValue(0);

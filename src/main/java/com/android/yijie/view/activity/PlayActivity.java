@@ -62,7 +62,7 @@ public class PlayActivity extends AppCompatActivity implements PlayerHost {
         presenter.menuControl.setOnMenuListener(presenter);
         presenter.textClock = playClock;
         // The clock shows only when the stored value is 1; the default 0 hides it.
-        presenter.setClockVisible(SharedPrefs.getInt2(presenter.context, "setting_show_time", 0) == 1);
+        presenter.setClockVisible(SharedPrefs.getInt(presenter.context, "setting_show_time", 0) == 1);
         presenter.exitDialog = new ExitDialog(presenter.context);
         presenter.exitDialog.listener = presenter;
         presenter.copyDialog = new RotatingLoadingDialog(presenter.context);
@@ -77,7 +77,7 @@ public class PlayActivity extends AppCompatActivity implements PlayerHost {
         presenter.playerView.callback = presenter;
         presenter.programList = new ArrayList<>();
         presenter.handler = new PlayerLogic.PlayerHandler(presenter);
-        SharedPrefs.getInt2(presenter.context, "program_mode", 0);
+        SharedPrefs.getInt(presenter.context, "program_mode", 0);
         presenter.loadingDialog = new RotatingLoadingDialog(presenter.context);
         presenter.loadingDialog.setCancelable(false);
         presenter.loadingDialog.setCanceledOnTouchOutside(false);
