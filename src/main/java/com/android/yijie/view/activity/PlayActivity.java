@@ -1,6 +1,7 @@
 package com.android.yijie.view.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -86,8 +87,8 @@ public class PlayActivity extends AppCompatActivity implements PlayerHost {
         // Watch for storage media being mounted or removed
         presenter.receiver = presenter.new MediaReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.MEDIA_MOUNTED");
-        filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         // Media broadcasts carry a file: URI, so without this scheme the filter matches none of
         // them.
         filter.addDataScheme("file");
