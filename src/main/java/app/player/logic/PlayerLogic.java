@@ -374,8 +374,8 @@ public class PlayerLogic extends PresenterBase<PlayerHost>
     }
 
     /**
-     * Looks for rt_homepage.jpg, then rt_homepage.png, under mountPath/program. The .jpg file wins when
-     * both exist.
+     * Looks for rt_homepage.jpg, then rt_homepage.png, under mountPath/program. The .jpg file
+     * wins when both exist.
      */
     public void replaceHomepage(final String mountPath) {
         final String filePath1 = mountPath + "/program/rt_homepage.jpg";
